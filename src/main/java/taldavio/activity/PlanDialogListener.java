@@ -1,0 +1,33 @@
+package taldavio.activity;
+
+import android.content.DialogInterface;
+
+import taldavio.trainingplan.TrainingPoint;
+
+class PlanDialogListener implements DialogInterface.OnClickListener {
+
+	final TrainingEditor editor;
+
+	private final TrainingPoint plan;
+
+	PlanDialogListener(TrainingEditor editor, TrainingPoint plan) {
+		this.editor = editor;
+		this.plan = plan;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The indexes match the order of the dialog items; any other index changes nothing, but
+		// the graph is still redrawn.
+		switch (which) {
+		case 0: // toggle stepped-smoothed
+			plan.setStepped(!plan.isStepped());
+			break;
+		case 1: // remove point
+			editor.graphView.removePoint(plan);
+			break;
+		}
+		// redraw the graph with the changed point
+		editor.graphView.invalidate();
+	}
+}

@@ -1,0 +1,71 @@
+package taldavio.library2;
+
+import android.content.ContentValues;
+
+public class SongInfo {
+	public String artist;
+	public String title;
+	public String path;
+	public String mime;
+	public int duration;
+	
+	/**
+	 * Copies references; the strings themselves are shared between the two objects.
+	 */
+	public SongInfo(SongInfo other) {
+		this.artist = other.artist;
+		this.title = other.title;
+		this.path = other.path;
+		this.mime = other.mime;
+		this.duration = other.duration;
+	}
+	
+	public SongInfo(String a, String t, String p, String m, int d) {
+		artist = a;
+		title = t;
+		path = p;
+		mime = m;
+		duration = d;
+	}
+	
+	public ContentValues toContentValues() {
+		ContentValues values = new ContentValues();
+		values.put("artist",   artist);
+		values.put("title",    title);
+		values.put("data",     path);
+		values.put("mime",     mime);
+		values.put("duration", duration);
+		return values;
+	}
+
+	/**
+	 * Compares strings by reference, not by content, and the cast throws on a non-SongInfo
+	 * argument.
+	 */
+	public boolean matches(final Object o) {
+		if (this == o) return true;
+		if (o == null) return false;
+		SongInfo theOther = (SongInfo)o;
+		return (this.artist   == theOther.artist)
+			&& (this.title    == theOther.title) 
+			&& (this.mime     == theOther.mime)
+			&& (this.path     == theOther.path)
+			&& (this.duration == theOther.duration);
+	}
+	
+	@Override
+	public boolean equals(final Object o) {
+		if (this == o) return true;
+		if (o == null) return false;
+		if (!(o instanceof SongInfo)) return false;
+		SongInfo theOther = (SongInfo)o;
+		return artist.equals(theOther.artist)
+				&& title.equals(theOther.title)
+				&& duration == theOther.duration;
+	}
+	
+	@Override
+	public String toString () {
+		return path + ", " + mime + ", " + artist + ", " + title + ", " + duration; 
+	}
+}

@@ -1,0 +1,79 @@
+package taldavio.player;
+
+import android.media.MediaPlayer;
+
+import taldavio.library2.Song;
+
+import java.io.IOException;
+
+public class MediaPlayerEngine extends PlaybackEngine implements MediaPlayer.OnCompletionListener {
+
+    MediaPlayer player;
+    
+    public MediaPlayerEngine() {
+        player = new MediaPlayer();
+        player.setOnCompletionListener(this);
+    }
+    
+    @Override
+    public void play(Song song) {
+        // Events go out before loading, so listeners hear STARTED even if the data source then
+        // fails to open.
+        super.startSong(song);
+        player.reset();
+        try {
+            player.setDataSource(song.path);
+            player.prepare();
+            player.start();
+        }
+        catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+    
+    @Override
+    public void seek(int positionMillis) {
+        player.seekTo(positionMillis);
+    }
+    
+    @Override
+    public void pause() {
+        if(isPlaying()) {
+            player.pause();
+        }
+    }
+
+    @Override
+    public void resume() {
+        // start is called only when the player is not already playing.
+        if(!isPlaying()) {
+            player.start();
+        }
+    }
+    
+    @Override
+    public void stop() {
+        super.stop();
+        player.stop();
+    }
+    
+    @Override
+    public void onCompletion(MediaPlayer completedPlayer) {
+        this.dispatch(new PlaybackEvent(PlaybackEventType.SONGENDED, currentSong));
+    }
+    
+    public boolean isPlaying() {
+        return player.isPlaying();
+    }
+
+    @Override
+    public void release() {
+        // Stopping first sends STOPPED to listeners before the native player is freed.
+        stop();
+        player.release();
+    }
+    
+}

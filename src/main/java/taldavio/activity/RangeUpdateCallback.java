@@ -2,7 +2,7 @@ package taldavio.activity;
 
 import taldavio.dispatch.Listener;
 
-class RangeUpdateCallback implements Listener<Void> {
+class RangeUpdateCallback implements Listener {
 
 	final TrainingEditor editor;
 
@@ -11,7 +11,7 @@ class RangeUpdateCallback implements Listener<Void> {
 	}
 
 	@Override
-	public void onEvent(Void event) {
+	public void onEvent(Object event) {
 		// The bar is mirrored, so a graph value y maps to the normalized position (absMax - y) /
 		// absMax, e.g. absMax 200 and y 150 give 0.25.
 		final float absMax = (Integer) editor.rangeBar.getAbsoluteMax();

@@ -10,8 +10,8 @@ import android.provider.MediaStore;
 import taldavio.app.TaldaVio;
 import taldavio.exec.Sensor2;
 import taldavio.exec.TaskExecutor;
-import taldavio.exec.sensor.AnalysisConstants;
-import taldavio.exec.sensor.DetectionListener;
+import taldavio.exec.tasks.AnalysisConstants;
+import taldavio.exec.tasks.DetectionListener;
 import taldavio.library2.MediaStorePlaylist;
 import taldavio.library2.PathPlaylist;
 import taldavio.library2.Playlist;
@@ -189,7 +189,9 @@ public class MusicLibrary extends AsyncDispatcher {
                         }
                         // Did values (i.e. duration) change?
                         if(!info.matches(song) || !song.available) {
-                            // Update availability and other values
+                            // Store the values read in this scan and the availability
+                            song.path = info.path;
+                            song.mime = info.mime;
                             song.available = true;
                             memoryStore.updateSong(song);
                         }
@@ -365,8 +367,8 @@ public class MusicLibrary extends AsyncDispatcher {
     }
     
     public boolean hasSongs() {
-        // Returns the store's isEmpty result as it is: true when the store is empty.
-        return memoryStore.isEmpty();
+        // True when the store holds at least one song.
+        return !memoryStore.isEmpty();
     }
     
     public void resetStore() {

@@ -2,7 +2,7 @@ package taldavio.library2;
 
 import android.content.ContentValues;
 
-import taldavio.exec.analysis.AnalysisConstants;
+import taldavio.exec.tasks.AnalysisConstants;
 
 /**
  * Song represents a song in the library.

@@ -39,17 +39,16 @@ public class SongInfo {
 	}
 
 	/**
-	 * Compares strings by reference, not by content, and the cast throws on a non-SongInfo
-	 * argument.
+	 * Compares strings by content, and the cast throws on a non-SongInfo argument.
 	 */
 	public boolean matches(final Object o) {
 		if (this == o) return true;
 		if (o == null) return false;
 		SongInfo theOther = (SongInfo)o;
-		return (this.artist   == theOther.artist)
-			&& (this.title    == theOther.title) 
-			&& (this.mime     == theOther.mime)
-			&& (this.path     == theOther.path)
+		return java.util.Objects.equals(this.artist, theOther.artist)
+			&& java.util.Objects.equals(this.title, theOther.title)
+			&& java.util.Objects.equals(this.mime, theOther.mime)
+			&& java.util.Objects.equals(this.path, theOther.path)
 			&& (this.duration == theOther.duration);
 	}
 	

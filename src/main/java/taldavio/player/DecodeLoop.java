@@ -13,9 +13,9 @@ class DecodeLoop implements Runnable {
     
     @Override
     public void run() {
-        short[] buffer = new short[2048];
+        short[] buffer = new short[DecodingEngine.bufferSize];
         while(true) {
-            int consumed = engine.decoder.a(buffer, 0, buffer.length);
+            int consumed = engine.decoder.readSamples(buffer, 0, buffer.length);
             // Zero or fewer samples means the data has ended, so SONGENDED is sent.
             if(consumed <= 0) {
                 engine.dispatch(new PlaybackEvent(PlaybackEventType.SONGENDED, engine.currentSong));
@@ -26,16 +26,16 @@ class DecodeLoop implements Runnable {
             if(Thread.interrupted()) {
                 return;
             }
-            // Sample counts are divided by the decoder's a() value before SoundTouch and
+            // Sample counts are divided by the decoder's channel count before SoundTouch and
             // multiplied back for output; with 2, 2048 shorts become 1024.
-            engine.soundTouch.a(buffer, 0, consumed / engine.decoder.a());
+            engine.soundTouch.putSamples(buffer, 0, consumed / engine.decoder.getChannels());
             while(true) {
                 // Drains all SoundTouch output before decoding more; the same buffer is reused.
-                int produced = engine.soundTouch.b(buffer, 0, buffer.length / engine.decoder.a());
+                int produced = engine.soundTouch.receiveSamples(buffer, 0, buffer.length / engine.decoder.getChannels());
                 if(produced <= 0) {
                     break;
                 }
-                engine.output.a(buffer, 0, produced * engine.decoder.a());
+                engine.output.writeSamples(buffer, 0, produced * engine.decoder.getChannels());
             }
         }
     }

@@ -1,7 +1,9 @@
 package taldavio.player;
 
 import com.badlogic.gdx.audio.transform.SoundTouch;
-import com.badlogic.gdx.g;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.AudioDevice;
+import com.badlogic.gdx.audio.io.Decoder;
 
 import taldavio.audio.decoding.AudioDecoders;
 import taldavio.library2.Song;
@@ -15,8 +17,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class DecodingEngine extends PlaybackEngine {
 
     public static int bufferSize = 16384;
-    com.badlogic.gdx.audio.a_2 output;
-    com.badlogic.gdx.audio.io.a_2 decoder;
+    AudioDevice output;
+    Decoder decoder;
     SoundTouch soundTouch;
     Thread decodeThread;
     float volume;
@@ -35,8 +37,8 @@ public class DecodingEngine extends PlaybackEngine {
             return;
         }
         try {
-            // The second argument is true when the decoder reports a value of 1 from a().
-            output = g.c.a(decoder.b(), decoder.a() == 1);
+            // The second argument is true when the decoder reports one channel.
+            output = Gdx.audio.newAudioDevice(decoder.getRate(), decoder.getChannels() == 1);
         }
         catch(IllegalArgumentException e1) {
             // The output could not be created for this format;
@@ -45,8 +47,8 @@ public class DecodingEngine extends PlaybackEngine {
             return;
         }
         soundTouch = new SoundTouch();
-        soundTouch.a(decoder.a());
-        soundTouch.b(decoder.b());
+        soundTouch.setChannels(decoder.getChannels());
+        soundTouch.setSampleRate(decoder.getRate());
         // A new flag is made for every song.
         active = new AtomicBoolean(false);
         decodeThread = new Thread(new DecodeLoop(this));
@@ -92,11 +94,11 @@ public class DecodingEngine extends PlaybackEngine {
             }
         }
         if(output != null) {
-            output.c();
+            output.dispose();
             output = null;
         }
         if(decoder != null) {
-            decoder.c();
+            decoder.dispose();
             decoder = null;
         }
     }
@@ -113,7 +115,7 @@ public class DecodingEngine extends PlaybackEngine {
     public void setVolume(float left) {
         this.volume = left;
         if(soundTouch != null) {
-            soundTouch.a(left);
+            soundTouch.setTempo(left);
         }
     }
     

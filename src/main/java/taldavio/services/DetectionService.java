@@ -11,7 +11,7 @@ import android.os.PowerManager;
 import taldavio.activity.MainProductionActivity;
 import taldavio.dispatch.Listener;
 import taldavio.exec.TaskExecutor;
-import taldavio.exec.task.DetectionListener;
+import taldavio.exec.tasks.DetectionListener;
 import taldavio.library.MusicLibrary;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -49,8 +49,8 @@ public class DetectionService extends Service {
 	public void onCreate(){
 		super.onCreate();
 		binder = new DetectionBinder(this);
-		detectionManager = TaskExecutor.startWorker();
-		analyzer = MusicLibrary.startWorker();
+		detectionManager = TaskExecutor.getInstance();
+		analyzer = MusicLibrary.getInstance();
 		// Fires finishDetection when the executor reports it has stopped in the background.
 		detectionManager.addBackgroundListener(stopListener);
 	}
@@ -82,11 +82,12 @@ public class DetectionService extends Service {
 			result = true;
 			if (isDetecting){
 				
-				Notification notification = new Notification(R.drawable.notif_detect, "TaldaVio", System.currentTimeMillis());					
 			    Intent notificationIntent = new Intent(this, MainProductionActivity.class);
 			    notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-			    notification.setLatestEventInfo(this, "TaldaVio", "Detecting tempo of songs", pendingIntent);
+			    Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.notif_detect).setTicker("TaldaVio")
+				.setWhen(System.currentTimeMillis()).setContentTitle("TaldaVio").setContentText("Detecting tempo of songs")
+				.setContentIntent(pendingIntent).build();
 			    startForeground(2, notification);		
 				
 			    PowerManager mgr = (PowerManager)getSystemService(Context.POWER_SERVICE);

@@ -34,8 +34,8 @@ public class ScanService extends Service {
 	}
 	
 	public void onCreate(){		
-		analyzer = MusicLibrary.startWorker();
-		analyzer.addScanListener(listener);
+		analyzer = MusicLibrary.getInstance();
+		analyzer.addListener(listener);
 	}
 	
 	
@@ -54,6 +54,6 @@ public class ScanService extends Service {
 	}
 	
 	public void addListener(Listener l){
-		analyzer.addScanListener(l);
+		analyzer.addListener(l);
 	}
 }

@@ -132,7 +132,7 @@ public  class  TaldaVioService extends Service {
 		TaldaVioService.initTransitionTable();
 		mode = ServiceMode.UNINITIALIZED;
 		state = PlayState.UNINITIALIZED;		
-		analyzer = MusicLibrary.startWorker();
+		analyzer = MusicLibrary.getInstance();
 		binder = new PlayerBinder(this);					
 		cuePlayer = null;
 		cueSequencer = new QueuedSensorDetector(this);
@@ -146,7 +146,7 @@ public  class  TaldaVioService extends Service {
 		tempoProfiles = new ScorerBase[ServiceMode.values().length];
 		playbackEvents = new PlaybackEventBus(this);
 		playlistEvents = new PlaylistEventBus(this);	
-		trainingSession.addProgressListener(trainingListener);		
+		trainingSession.addListener2(trainingListener);		
 		// Calls changeState while the mode is still UNINITIALIZED; the table rejects that pair, so
 		// only the strategy and queue are chosen here.
 		selectPlayer();
@@ -187,21 +187,21 @@ public  class  TaldaVioService extends Service {
 				// Only FREE listens to the sensor detector for cues; PIN gets its cues from
 				// sendCue instead.
 				setCuePlayer(cueSequencer);
-				analyzer.setSubStore(tempoProfiles[newMode.ordinal()]);
+				analyzer.setTempoMatcher(tempoProfiles[newMode.ordinal()]);
 				if (mode == ServiceMode.TRAINING){
 					trainingSession.stop();
 				}
 			} else
 			if (newMode == ServiceMode.PIN){
 				setCuePlayer(null);						
-				analyzer.setSubStore(tempoProfiles[newMode.ordinal()]);
+				analyzer.setTempoMatcher(tempoProfiles[newMode.ordinal()]);
 				if (mode == ServiceMode.TRAINING){
 					trainingSession.stop();
 				}
 			} else 
 			if (newMode == ServiceMode.TRAINING){
 				setCuePlayer(trainingSession);
-				analyzer.setSubStore(tempoProfiles[newMode.ordinal()]);
+				analyzer.setTempoMatcher(tempoProfiles[newMode.ordinal()]);
 				// entering training from another mode always starts out stopped
 				if (mode != ServiceMode.TRAINING){
 					// Switching into training mode forces STOPPED even if PLAYING was asked for.
@@ -302,11 +302,12 @@ public  class  TaldaVioService extends Service {
 	}
 	
 	private void showPlayingNotification(){
-		Notification notification = new Notification(R.drawable.notif_run, "TaldaVio", System.currentTimeMillis());					
 	    Intent notificationIntent = new Intent(this, MainProductionActivity.class);
 	    notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-	    notification.setLatestEventInfo(this, "TaldaVio", "Playing", pendingIntent);
+	    Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.notif_run).setTicker("TaldaVio")
+				.setWhen(System.currentTimeMillis()).setContentTitle("TaldaVio").setContentText("Playing")
+				.setContentIntent(pendingIntent).build();
 	    // Id 1 is used here and DetectionService uses id 2, so the two notifications stay
 	    // separate.
 	    startForeground(1, notification);		
@@ -338,7 +339,7 @@ public  class  TaldaVioService extends Service {
 		}
 		// Applies the rebuilt profile right away unless the service has not yet picked a mode.
 		if (mode != ServiceMode.UNINITIALIZED)
-			analyzer.setSubStore(tempoProfiles[mode.ordinal()]);
+			analyzer.setTempoMatcher(tempoProfiles[mode.ordinal()]);
 						
 	}
 	
@@ -355,6 +356,13 @@ public  class  TaldaVioService extends Service {
 			s.certainty = 1;							
 			player.setSample(s);
 		}
+	}
+	
+	/**
+	 * Starts the current song again from its beginning.
+	 */
+	public void restartSong(){
+		queue.seek(0);
 	}
 	
 	public StrideResult getCurrentCue(){
@@ -430,11 +438,11 @@ public  class  TaldaVioService extends Service {
 	}	
 	
 	public void addTrainingProgressListener(Listener l){
-		trainingSession.addProgressListener(l);
+		trainingSession.addListener2(l);
 	}
 
 	public void removeTrainingProgressListener(Listener l){
-		trainingSession.removeProgressListener(l);		
+		trainingSession.removeListener2(l);		
 	}	
 	
 	public void addPlaylistListener(Listener l){

@@ -70,7 +70,7 @@ public abstract class PlaybackStrategy {
         if (song != null) {
             song.lastPlayed = System.currentTimeMillis();
             song.playCount++;
-            MusicLibrary.startWorker().saveSong(song);
+            MusicLibrary.getInstance().saveSong(song);
         }
     }
 

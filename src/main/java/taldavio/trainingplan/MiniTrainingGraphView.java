@@ -68,14 +68,14 @@ public class MiniTrainingGraphView extends View {
 	protected void onDraw(Canvas canvas) {
 		TrainingPoint lastPt = null;
 		
-		for(TrainingPoint pt : training.getSegments()) {
+		for(TrainingPoint pt : (java.util.ArrayList<TrainingPoint>) training.getSegments()) {
 			
 			
 			// The first point has no predecessor, so a line starts only from the second point.
 			if (lastPt != null) {
 				// A step point holds its value until the next time and then jumps to the new
 				// value, which takes a horizontal line followed by a vertical one.
-				if(lastPt.isStep()) {
+				if(lastPt.isStepped()) {
 					drawSegment(canvas, lastPt.getX(), lastPt.getY(), pt.getX(), lastPt.getY());
 					drawSegment(canvas, pt.getX(), lastPt.getY(), pt.getX(), pt.getY());
 				}

@@ -36,6 +36,14 @@ public class TrainingPoint extends GraphPoint implements JsonSerializable {
 		}
 	}
 	
+	public float getTime() {
+		return x;
+	}
+
+	public float getBpm() {
+		return y;
+	}
+
 	protected float clampTime (float time) {
 		if (time < 0) {
 			time = 0;

@@ -18,8 +18,8 @@ public class DebuggingFragment extends Fragment implements SeekBar.OnSeekBarChan
 	TextView bufferSizeText;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		
 	}

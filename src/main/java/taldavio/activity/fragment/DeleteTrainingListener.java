@@ -23,7 +23,7 @@ class DeleteTrainingListener implements
 	public void onClick(DialogInterface dialogInterface, int i) {
 		plan.delete2();
 		dialogInterface.dismiss();
-		outer.fragment.trainingAdapter.setTrainingPlans(TrainingPlan
+		outer.fragment.trainingAdapter.groupTrainings(TrainingPlan
 				.loadAll());
 		outer.fragment.trainingAdapter.notifyDataSetChanged();
 	}

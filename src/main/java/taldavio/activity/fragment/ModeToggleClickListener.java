@@ -32,7 +32,7 @@ class ModeToggleClickListener implements View.OnClickListener {
                 fragment.freeModeToggle.setChecked(true);
             } else {
                 // FREE and PIN keep the current play state, while TRAINING always starts STOPPED.
-                fragment.service.setMode(ServiceMode.FREE, fragment.service.getPlayState());
+                fragment.service.changeState(ServiceMode.FREE, fragment.service.getState());
             }
             break;
         case R.id.pinModeToggleButton:
@@ -42,20 +42,20 @@ class ModeToggleClickListener implements View.OnClickListener {
                 if (fragment.service.getMode() == ServiceMode.PIN) {
                     fragment.pinModeToggle.setChecked(true);
                 } else {
-                    fragment.service.setMode(ServiceMode.PIN, fragment.service.getPlayState());
+                    fragment.service.changeState(ServiceMode.PIN, fragment.service.getState());
                 }
             } else {
                 fragment.pinModeToggle.setChecked(false);
-                Intent showFeatureUnavailable = new Intent(fragment.h(),
+                Intent showFeatureUnavailable = new Intent(fragment.getActivity(),
                         FeatureUnavailableActivity.class);
-                fragment.a(showFeatureUnavailable);
+                fragment.startActivity(showFeatureUnavailable);
             }
             break;
         case R.id.trainingModeToggleButton:
             if (fragment.service.getMode() == ServiceMode.TRAINING) {
                 fragment.trainingModeToggle.setChecked(true);
             } else {
-                fragment.service.setMode(ServiceMode.TRAINING,
+                fragment.service.changeState(ServiceMode.TRAINING,
                         PlayState.STOPPED);
             }
             break;

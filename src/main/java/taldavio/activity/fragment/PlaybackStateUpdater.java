@@ -52,7 +52,7 @@ class PlaybackStateUpdater implements Runnable {
                         // The offset is reset to 0, undoing the offset that PIN mode applies along
                         // with its own thumb.
                         parent.fragment.strideRateBar.setThumbOffset(0);
-                        Drawable border = parent.fragment.h().getResources().getDrawable(
+                        Drawable border = parent.fragment.getActivity().getResources().getDrawable(
                                 R.drawable.progress_handle);
                         parent.fragment.strideRateBar.setThumb(border);
                     }
@@ -73,7 +73,7 @@ class PlaybackStateUpdater implements Runnable {
                 if (Build.VERSION.SDK_INT >= 9) {
                     // Use the pin thumb
                     parent.fragment.strideRateBar.setThumbOffset(49);
-                    Drawable border = parent.fragment.h().getResources().getDrawable(
+                    Drawable border = parent.fragment.getActivity().getResources().getDrawable(
                             R.drawable.progress_handle_pin);
                     parent.fragment.strideRateBar.setThumb(border);
                 }
@@ -100,7 +100,7 @@ class PlaybackStateUpdater implements Runnable {
                     // Restore the normal thumb when leaving pin mode
                     if (oldMode == ServiceMode.PIN) {
                         parent.fragment.strideRateBar.setThumbOffset(0);
-                        Drawable border = parent.fragment.h().getResources().getDrawable(
+                        Drawable border = parent.fragment.getActivity().getResources().getDrawable(
                                 R.drawable.progress_handle);
                         parent.fragment.strideRateBar.setThumb(border);
                     }
@@ -110,7 +110,7 @@ class PlaybackStateUpdater implements Runnable {
                 // same rule as in TrainingChangedListener.
                 parent.fragment.holdToggle.setEnabled(false);
                 parent.fragment.playButton
-                        .setEnabled(parent.fragment.service.getTraining() != null);
+                        .setEnabled(parent.fragment.service.getTrainingPlan() != null);
             }
         }
 
@@ -131,9 +131,9 @@ class PlaybackStateUpdater implements Runnable {
             if (newMode == ServiceMode.FREE) {
                 parent.fragment.strideRateDisplay.setUnknown();
             } else {
-                parent.fragment.tempoListener.onEvent(parent.fragment.service.getTempo());
+                parent.fragment.tempoListener.onEvent(parent.fragment.service.getCurrentCue());
             }
-            resources = parent.fragment.h().getResources();
+            resources = parent.fragment.getActivity().getResources();
             imageSource = resources.getDrawable(R.drawable.ic_media_pause);
             parent.fragment.playButton.setImageDrawable(imageSource);
             break;
@@ -145,9 +145,9 @@ class PlaybackStateUpdater implements Runnable {
             if (newMode == ServiceMode.FREE) {
                 parent.fragment.strideRateDisplay.setUnknown();
             } else {
-                parent.fragment.tempoListener.onEvent(parent.fragment.service.getTempo());
+                parent.fragment.tempoListener.onEvent(parent.fragment.service.getCurrentCue());
             }
-            resources = parent.fragment.h().getResources();
+            resources = parent.fragment.getActivity().getResources();
             imageSource = resources.getDrawable(R.drawable.ic_media_pause);
             parent.fragment.playButton.setImageDrawable(imageSource);
             break;
@@ -165,7 +165,7 @@ class PlaybackStateUpdater implements Runnable {
             }
             // Only this branch checks for a null activity; when it is null, the play icon is left
             // unchanged.
-            Activity activity = parent.fragment.h();
+            Activity activity = parent.fragment.getActivity();
             if (activity != null) {
                 resources = activity.getResources();
                 imageSource = resources.getDrawable(R.drawable.media_play_image);

@@ -48,8 +48,8 @@ public class PlaylistFragment extends ListFragment implements View.OnClickListen
 	 * last used store as the selection.
 	 */
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 
 		// add "<Pick folder...>" and "<Use all songs>" as special items at the top of the list
@@ -64,7 +64,7 @@ public class PlaylistFragment extends ListFragment implements View.OnClickListen
 		items.add(0, allSongsItem);
 
 		// create the adapter (which fills the list view with saved items)
-		adapter = new PlaylistAdapter(this, h(),
+		adapter = new PlaylistAdapter(this, getActivity(),
 				android.R.layout.simple_list_item_single_choice, items);
 		setListAdapter(adapter);
 
@@ -87,31 +87,31 @@ public class PlaylistFragment extends ListFragment implements View.OnClickListen
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
-		a().setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-		a().setItemsCanFocus(false);
+		getListView().setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
+		getListView().setItemsCanFocus(false);
 
 	}
 
 	@Override
-	public void m() {
-		super.m();
+	public void onStart() {
+		super.onStart();
 
 		if (selectedItem == null) {
 			// With nothing selected, position 0, "<Use all songs>", is checked.
-			a().setItemChecked(0, true);
+			getListView().setItemChecked(0, true);
 		} else if (selectedItem instanceof PathPlaylist) {
-			a().setItemChecked(adapter.getPosition(folderItem), true);
+			getListView().setItemChecked(adapter.getPosition(folderItem), true);
 		} else {
-			a().setItemChecked(adapter.getPosition((MediaStorePlaylist) selectedItem), true);
+			getListView().setItemChecked(adapter.getPosition((MediaStorePlaylist) selectedItem), true);
 		}
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onStop() {
+		super.onStop();
 
 		// The chosen store is saved when the fragment stops being active.
 		playlistManager.saveSubStore();
@@ -130,11 +130,11 @@ public class PlaylistFragment extends ListFragment implements View.OnClickListen
 	public void onListItemClick(ListView l, View v, int position, long id) {
 
 		if (!TaldaVio.isProPurchased()) {
-			Intent myIntent = new Intent(h(), FeatureUnavailableActivity.class);
+			Intent myIntent = new Intent(getActivity(), FeatureUnavailableActivity.class);
 			startActivity(myIntent);
 
 			// Without Pro, the check goes back to "<Use all songs>".
-			a().setItemChecked(0, true);
+			getListView().setItemChecked(0, true);
 
 		} else {
 			Playlist newSelectedItem = (Playlist) adapter.getItem(position);
@@ -162,13 +162,13 @@ public class PlaylistFragment extends ListFragment implements View.OnClickListen
 	 **************************************************************************/
 
 	final String getFolderPath() {
-		return PreferenceManager.getDefaultSharedPreferences(h().getApplicationContext()).getString(folderPathKey,
+		return PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext()).getString(folderPathKey,
 				null);
 	}
 
 	private void saveFolderPath(String folderPath) {
 		SharedPreferences.Editor sPrefsEdit = PreferenceManager.getDefaultSharedPreferences(
-				h().getApplicationContext()).edit();
+				getActivity().getApplicationContext()).edit();
 		sPrefsEdit.putString(folderPathKey, folderPath);
 		// commit() writes synchronously, so the path is stored before the selection below reads
 		// it.
@@ -188,13 +188,13 @@ public class PlaylistFragment extends ListFragment implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		if (!TaldaVio.isProPurchased()) {
-			Intent myIntent = new Intent(h(), FeatureUnavailableActivity.class);
+			Intent myIntent = new Intent(getActivity(), FeatureUnavailableActivity.class);
 			startActivity(myIntent);
 
-			a().setItemChecked(0, true);
+			getListView().setItemChecked(0, true);
 		} else {
 			Intent intent = new Intent(
-					"ua.com.vassiliev.androidfilebrowser.SELECT_DIRECTORY_ACTION", null, h(),
+					"ua.com.vassiliev.androidfilebrowser.SELECT_DIRECTORY_ACTION", null, getActivity(),
 					FileBrowserActivity.class);
 			intent.putExtra("ua.com.vassiliev.androidfilebrowser.directoryPath",
 					(Serializable) (hasFolderPath() ? getFolderPath() : Environment
@@ -223,7 +223,7 @@ public class PlaylistFragment extends ListFragment implements View.OnClickListen
 
 			} else {
 				// nothing received
-				Toast.makeText(h(), "Received no result from file browser",
+				Toast.makeText(getActivity(), "Received no result from file browser",
 						Toast.LENGTH_LONG).show();
 			}
 

@@ -27,9 +27,9 @@ public class ProgressFragment extends Fragment {
 	
 	// Services
 	ScanService scanService;
-	private ServiceConnection scanConnection = new ScanConnection(this);
+	private ServiceConnection scanConnection = new ScanServiceConnection(this);
 	DetectionService detectionService;
-	private ServiceConnection detectionConnection = new DetectionConnection(this);
+	private ServiceConnection detectionConnection = new DetectionServiceConnection(this);
 	
 	// Interface: progress
 	ProgressBar scanProgressBar;
@@ -39,12 +39,12 @@ public class ProgressFragment extends Fragment {
 	private ImageButton abortButton;
 	ProgressBar taskProgressBar;
 	
-	Listener scanProgressListener = new ScanProgressListener(this); 
-	Listener actionListener = new ActionTextListener(this);
-	Listener itemListener = new ItemTextListener(this);
+	Listener scanProgressListener = new DetectionProgressListener(this); 
+	Listener actionListener = new DetectionStatusListener(this);
+	Listener itemListener = new TaskStatusListener(this);
 	
 	// controlling the abort button click:
-	private View.OnClickListener abortClickListener = new AbortClickListener(this);
+	private View.OnClickListener abortClickListener = new StopClickListener(this);
 
 	// current panel state
 	ProgressState state = ProgressState.UNINITIALIZED;
@@ -53,12 +53,12 @@ public class ProgressFragment extends Fragment {
 	private MainProductionActivity activity;
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
         
 		handler = new Handler();
 		
-		activity = (MainProductionActivity) h();
+		activity = (MainProductionActivity) getActivity();
 
 		// Needs activity to be set first, because leaving HIDDEN and entering HIDDEN both call it.
 		setState(ProgressState.HIDDEN);
@@ -85,21 +85,21 @@ public class ProgressFragment extends Fragment {
 	}
 	
 	@Override
-	public void o() {
-		super.o();
+	public void onDestroy() {
+		super.onDestroy();
 		// unbind the services that are still connected
 		if (detectionService != null) {
 			// Only connected services are unbound; unbinding one that is not bound would throw.
-			h().unbindService(detectionConnection);
+			getActivity().unbindService(detectionConnection);
 			detectionConnection = null;
 		}
 		if (scanService != null) {
-			h().unbindService(scanConnection);
+			getActivity().unbindService(scanConnection);
 			scanService = null;
 		}
 	}
 	
-    private synchronized void setState(ProgressState newState) {
+    synchronized void setState(ProgressState newState) {
     	
 		ProgressState oldState = state;
     	
@@ -121,7 +121,7 @@ public class ProgressFragment extends Fragment {
 			if (oldState != ProgressState.IDLE) {
 				// Started only when first entering IDLE, so repeated IDLE updates do not start
 				// more threads.
-				new IdleCompleteThread(this).start();
+				new HideDelayThread(this).start();
 			}
 
 			break;
@@ -172,12 +172,12 @@ public class ProgressFragment extends Fragment {
 	 *************************************/
     
     private void bindDetectionService() {
-		Intent serviceIntent = new Intent(h(), DetectionService.class);
-		h().bindService(serviceIntent, detectionConnection, Context.BIND_AUTO_CREATE);
+		Intent serviceIntent = new Intent(getActivity(), DetectionService.class);
+		getActivity().bindService(serviceIntent, detectionConnection, Context.BIND_AUTO_CREATE);
 	}
     
 	private void bindScanService() {
-		Intent serviceIntent = new Intent(h(), ScanService.class);
-		h().bindService(serviceIntent, scanConnection, Context.BIND_AUTO_CREATE);
+		Intent serviceIntent = new Intent(getActivity(), ScanService.class);
+		getActivity().bindService(serviceIntent, scanConnection, Context.BIND_AUTO_CREATE);
 	}
 }

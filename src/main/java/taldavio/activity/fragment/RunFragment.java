@@ -35,25 +35,25 @@ public class RunFragment extends Fragment {
 	
 	// data
 	Song currentSong;
-	Listener songListener = new SongChangeListener(this);
+	Listener songListener = new MediaStateListener(this);
 	// Playback controls
 	ImageButton playButton;
 	ImageButton skipButton;
 	ToggleButton holdToggle;
-	private View.OnClickListener transportClickListener = new TransportClickListener(this);
+	private View.OnClickListener transportClickListener = new RunButtonClickListener(this);
 	
 	// Mode buttons
 	ToggleButton trainingModeToggle;
 	ToggleButton pinModeToggle;
 	ToggleButton freeModeToggle;
-	private View.OnClickListener modeClickListener =  new ModeClickListener(this);
+	private View.OnClickListener modeClickListener =  new ModeToggleClickListener(this);
 	
 	// Tempo controls
 	SeekBar strideRateBar;
-	SeekBar.OnSeekBarChangeListener strideRateListener = new StrideRateSeekListener(this);	
+	SeekBar.OnSeekBarChangeListener strideRateListener = new StrideSeekBarListener(this);	
 	TrainingProgressView trainingProgressView;
 	FrameLayout strideRateBarFrame;
-	Listener trainingListener = new TrainingChangeListener(this);
+	Listener trainingListener = new TrainingChangedListener(this);
 	
 	// Metadata display
 	StrideRateDisplayView strideRateDisplay;
@@ -62,15 +62,15 @@ public class RunFragment extends Fragment {
 	private TextView songTitleView;
 	private TextView songBpmView;
 	
-	Listener stateListener = new StateChangeListener(this);
+	Listener stateListener = new PlaybackStateListener(this);
 	Listener tempoListener = new RunStrideListener(this);
 	Listener strideListener = new RunProgressListener(this);
-	Listener pinListener = new PinChangeListener(this);
-	Listener trainingStepListener = new TrainingStepListener(this);
+	Listener pinListener = new ModeEventListener(this);
+	Listener trainingStepListener = new SpeedChangedListener(this);
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
  
 		handler = new Handler();
 		
@@ -125,23 +125,23 @@ public class RunFragment extends Fragment {
 	 **************************************************************************/
 	
 	@Override
-	public void m() {
-		super.m();
+	public void onStart() {
+		super.onStart();
 		
-		Intent serviceIntent = new Intent(h(), TaldaVioService.class);
+		Intent serviceIntent = new Intent(getActivity(), TaldaVioService.class);
 		// Bound on every start and unbound when the fragment stops, so the service reference only
 		// lives while the fragment is visible.
-		h().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+		getActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	@Override
-	public void n() {
-		super.n();
+	public void onStop() {
+		super.onStop();
 		
 		// Unbinding only after the connection has delivered the service avoids unbinding a
 		// connection that never connected.
 		if (service != null) {
-			h().unbindService(serviceConnection);
+			getActivity().unbindService(serviceConnection);
 		}
 	}
 	
@@ -181,7 +181,7 @@ public class RunFragment extends Fragment {
     	service.resume();
     }
 
-    private void setCurrentSong(Song song) {
+    void setCurrentSong(Song song) {
     	
     	currentSong = song;
 		

@@ -26,41 +26,42 @@ class RunServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName className, IBinder service) {
         PlayerBinder binder = (PlayerBinder) service;
         fragment.service = binder.getService();
-        fragment.service.addSongListener(fragment.songListener);
-        fragment.service.addTrainingListener(fragment.trainingListener);
+        fragment.service.addQueueListener(fragment.songListener);
+        fragment.service.addPlaylistListener(fragment.trainingListener);
         fragment.service.addStateListener(fragment.stateListener);
-        fragment.service.addTempoListener(fragment.tempoListener);
-        fragment.service.addStrideListener(fragment.strideListener);
-        fragment.service.addPinListener(fragment.pinListener);
+        fragment.service.addTrainingListener(fragment.tempoListener);
+        fragment.service.addTrainingProgressListener(fragment.strideListener);
+        fragment.service.addCueListener(fragment.pinListener);
         // Replays the current mode and play state as a change from UNINITIALIZED. A listener
         // comparing before with after therefore sees every field as changed unless the service
         // itself is still uninitialized.
-        fragment.songListener.onEvent(new StateChange(fragment.service, new ServiceState(
+        fragment.stateListener.onEvent(new StateChange(fragment.service, new ServiceState(
                 fragment.service, ServiceMode.UNINITIALIZED, PlayState.UNINITIALIZED),
                 new ServiceState(fragment.service, fragment.service.getMode(), fragment.service
-                        .getPlayState())));
-        // The current training is sent to pinListener straight away.
-        fragment.pinListener.onEvent(fragment.service.getTraining());
+                        .getState())));
+        // The current training is sent to trainingListener straight away.
+        fragment.trainingListener.onEvent(fragment.service.getTrainingPlan());
         // The tempo is replayed only in PIN and TRAINING modes. FREE mode has no target tempo to
         // show.
         if (fragment.service.getMode() == ServiceMode.PIN
                 || fragment.service.getMode() == ServiceMode.TRAINING) {
-            fragment.tempoListener.onEvent(fragment.service.getTempo());
+            fragment.tempoListener.onEvent(fragment.service.getCurrentCue());
         }
 
-        fragment.stateListener.onEvent(fragment.service.getTempo());
+        // The last measured stride goes to pinListener, which shows it in FREE mode.
+        fragment.pinListener.onEvent(fragment.service.getCurrentCue());
     }
 
     @Override
     public void onServiceDisconnected(ComponentName className) {
         // The listeners are removed before the reference is cleared, because removal needs the
         // service.
-        fragment.service.removeSongListener(fragment.songListener);
-        fragment.service.removeTrainingListener(fragment.trainingListener);
+        fragment.service.removeQueueListener(fragment.songListener);
+        fragment.service.removePlaylistListener(fragment.trainingListener);
         fragment.service.removeStateListener(fragment.stateListener);
-        fragment.service.removeTempoListener(fragment.tempoListener);
-        fragment.service.removeStrideListener(fragment.strideListener);
-        fragment.service.removePinListener(fragment.pinListener);
+        fragment.service.removeTrainingListener(fragment.tempoListener);
+        fragment.service.removeTrainingProgressListener(fragment.strideListener);
+        fragment.service.removeCueListener(fragment.pinListener);
         fragment.service = null;
     }
 }

@@ -25,7 +25,7 @@ class ScanServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName className, IBinder service) {
         ScanBinder binder = (ScanBinder) service;
         fragment.scanService = binder.getService();
-        fragment.scanService.addProgressListener(fragment.scanProgressListener);
+        fragment.scanService.addListener(fragment.scanProgressListener);
 
         // A scan may already be running when the binding completes, so SCANNING is shown now
         // instead of waiting for the next progress event.

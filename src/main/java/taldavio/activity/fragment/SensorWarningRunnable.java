@@ -9,9 +9,9 @@ import net.taldavio.one.R;
  */
 class SensorWarningRunnable implements Runnable {
 
-	final RunFragmentHolder holder;
+	final ModeEventListener holder;
 
-	SensorWarningRunnable(RunFragmentHolder holder) {
+	SensorWarningRunnable(ModeEventListener holder) {
 		this.holder = holder;
 	}
 

@@ -20,9 +20,9 @@ import android.widget.Spinner;
 
 import taldavio.activity.FeatureUnavailableActivity;
 import taldavio.activity.TapActivity;
-import taldavio.analysis.command.AnalysisConstants;
-import taldavio.analysis.command.MetadataCommand;
-import taldavio.analysis.command.OnlineCommand;
+import taldavio.exec.tasks.AnalysisConstants;
+import taldavio.exec.tasks.MetadataCommand;
+import taldavio.exec.tasks.OnlineCommand;
 import taldavio.app.TaldaVio;
 import taldavio.library.MusicLibrary;
 import taldavio.library2.Song;
@@ -56,7 +56,7 @@ public class SongOverviewFragment extends Fragment implements
 		handler = new Handler();
 		// The adapter is built here in onCreate, so it survives view recreation and onCreateView
 		// only has to attach it.
-		songRepository = MusicLibrary.startWorker();
+		songRepository = MusicLibrary.getInstance();
 		// Must match a key that OrderSelectListener sets ("artist", "title" or "bpm"), since
 		// findSongs sorts by it.
 		orderKey = "title";

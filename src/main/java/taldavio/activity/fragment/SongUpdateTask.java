@@ -24,9 +24,8 @@ class SongUpdateTask implements Runnable {
 			// Replace the changed song in place, otherwise reload the whole list
 			int currentIndex = ArrayUtils.indexOf(
 					outer.fragment.songAdapter.getSongs(), event.song);
-			// A match at index 0 is also reloaded in full, because the test is greater than zero
-			// rather than zero or more.
-			if (currentIndex > 0) {
+			// Any match, index 0 included, is replaced in place.
+			if (currentIndex >= 0) {
 				outer.fragment.songAdapter.getSongs()[currentIndex] = (Song) event.song;
 			} else {
 				outer.fragment.songAdapter.setSongs(outer.fragment.songRepository

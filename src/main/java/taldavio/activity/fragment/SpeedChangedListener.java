@@ -22,6 +22,6 @@ class SpeedChangedListener implements Listener {
      * A null tempo or an unconnected service throws a NullPointerException here.
      */
     public void onSpeedChanged(Float targetTempo) {
-        fragment.service.setTempo(targetTempo.floatValue());
+        fragment.service.setTrainingSpeed(targetTempo.floatValue());
     }
 }

@@ -18,7 +18,7 @@ class StartDetectionRunnable implements Runnable {
     @Override
     public void run() {
         parent.fragment.setState(ProgressState.IDLE);
-        Intent startDetect = new Intent(parent.fragment.h(), DetectionService.class);
-        parent.fragment.h().startService(startDetect);
+        Intent startDetect = new Intent(parent.fragment.getActivity(), DetectionService.class);
+        parent.fragment.getActivity().startService(startDetect);
     }
 }

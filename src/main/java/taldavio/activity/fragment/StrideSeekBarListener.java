@@ -41,7 +41,7 @@ class StrideSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // offset as the display.
         if (fragment.service.getMode() == ServiceMode.PIN) {
             int newPinStrideRate = seekBar.getProgress() + TaldaVio.getTimeoutSeconds();
-            fragment.service.setPinStrideRate(newPinStrideRate);
+            fragment.service.sendCue(newPinStrideRate);
         }
     }
 }

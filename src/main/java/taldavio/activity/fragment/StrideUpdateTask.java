@@ -11,9 +11,9 @@ import taldavio.services.PlayState;
 class StrideUpdateTask implements Runnable {
 
 	private final StrideResult sample;
-	final RunFragmentHolder holder;
+	final ModeEventListener holder;
 
-	StrideUpdateTask(RunFragmentHolder holder, StrideResult sample) {
+	StrideUpdateTask(ModeEventListener holder, StrideResult sample) {
 		this.holder = holder;
 		this.sample = sample;
 	}

@@ -47,7 +47,7 @@ class TrainingCopyListener implements
 			TrainingPlan copy = new TrainingPlan(plan, false);
 			copy.setCategory("My Trainings");
 			copy.save();
-			fragment.trainingAdapter.setTrainingPlans(TrainingPlan.loadAll());
+			fragment.trainingAdapter.groupTrainings(TrainingPlan.loadAll());
 			fragment.trainingAdapter.notifyDataSetChanged();
 			break;
 		}

@@ -71,7 +71,7 @@ class TrainingsExpandableAdapter extends BaseExpandableListAdapter {
         ArrayList<TrainingPlan> trainings = groupChildren.get(groupPosition);
         TrainingPlan training = trainings.get(childPosition);
         // A new view is built on every call, so convertView is not reused here.
-        MiniTrainingGraphView view = new MiniTrainingGraphView(fragment.h(), null);
+        MiniTrainingGraphView view = new MiniTrainingGraphView(fragment.getActivity(), null);
         view.setTraining(training);
         return view;
     }
@@ -101,7 +101,7 @@ class TrainingsExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView,
             ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) fragment.h().getSystemService(
+        LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         convertView = inflater.inflate(R.layout.trainings_expandable_group, null);
 

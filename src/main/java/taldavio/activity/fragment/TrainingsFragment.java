@@ -24,7 +24,7 @@ public class TrainingsFragment extends Fragment implements
 		ExpandableListView.OnChildClickListener {
 
 	ExpandableListView trainingList;
-	TrainingPlanAdapter trainingAdapter;
+	TrainingsExpandableAdapter trainingAdapter;
 	Button newTrainingButton;
 
 	private ServiceConnection connection = new TrainingsServiceConnection(this);
@@ -37,7 +37,7 @@ public class TrainingsFragment extends Fragment implements
 		View view = inflater.inflate(R.layout.trainingplans, container, false);
 		newTrainingButton = (Button) view.findViewById(R.id.newTrainingButton);
 		newTrainingButton.setOnClickListener(new NewTrainingClickListener(this));
-		trainingAdapter = new TrainingPlanAdapter(this);
+		trainingAdapter = new TrainingsExpandableAdapter(this);
 		trainingList = (ExpandableListView) view
 				.findViewById(R.id.expandableListView);
 		trainingList.setAdapter(trainingAdapter);
@@ -49,7 +49,7 @@ public class TrainingsFragment extends Fragment implements
 	public void onResume() {
 		super.onResume();
 		// Plans are reloaded on every resume so that edits made in TrainingEditor show up.
-		trainingAdapter.setTrainingPlans(TrainingPlan.loadAll());
+		trainingAdapter.groupTrainings(TrainingPlan.loadAll());
 		trainingAdapter.notifyDataSetChanged();
 		Intent intent = new Intent(getActivity(), TaldaVioService.class);
 		getActivity()

@@ -7,6 +7,8 @@ import taldavio.h.a.curve.QuadraticModel;
 import taldavio.util.ArrayUtils;
 import taldavio.util.Statistics;
 
+import com.badlogic.gdx.audio.analysis.FFT;
+
 import java.util.Timer;
 
 public class StrideAnalyzer {
@@ -19,7 +21,7 @@ public class StrideAnalyzer {
     private int sampleRate;
     private float strideRate = -1;
     private float[] spectrum;
-    private com.badlogic.gdx.audio.a.a_2 filter;
+    private FFT filter;
 
     public StrideAnalyzer(RingBuffer[] buffers, AsyncDispatcher consumer) {
         this.buffers = buffers;
@@ -27,7 +29,7 @@ public class StrideAnalyzer {
         this.period = TaldaVio.getMaxBufferMillis();
         this.windowSeconds = TaldaVio.getPollIntervalSeconds();
         this.sampleRate = TaldaVio.getBufferSize();
-        this.filter = new com.badlogic.gdx.audio.a.a_2(buffers[0].getSize(), windowSeconds);
+        this.filter = new FFT(buffers[0].getSize(), windowSeconds);
         this.timer = new Timer();
         this.consumer = consumer;
     }
@@ -62,14 +64,14 @@ public class StrideAnalyzer {
 
         // remove gravity from this signal
         ArrayUtils.add(snapshots[argmax], -Statistics.mean(snapshots[argmax]));
-        filter.a(snapshots[argmax]);
-        spectrum = filter.e();
+        filter.forward(snapshots[argmax]);
+        spectrum = filter.getSpectrum();
 
         // only look for the peak between the configured lower and upper rates
         int min = (int) ((float) TaldaVio.getTimeoutSeconds() / (60 * windowSeconds) * sampleRate);
         int max2 = (int) ((float) TaldaVio.getWindowSize() / (60 * windowSeconds) * sampleRate);
         int argmax2 = Statistics.peakIndex(spectrum, min, max2);
-        strideRate = filter.a(argmax2);
+        strideRate = filter.indexToFreq(argmax2);
         float interpolatedStrideRate = strideRate;
 
         QuadraticModel interpolator = new QuadraticFit();
@@ -82,8 +84,8 @@ public class StrideAnalyzer {
             }
         }
         interpolator.fit(trimmedSpectrum);
-        // vertexX is a fractional bin offset from the peak, scaled to a rate by filter.d().
-        interpolatedStrideRate += (float)interpolator.vertexX() * filter.d();
+        // vertexX is a fractional bin offset from the peak, scaled to a rate by filter.getBandWidth().
+        interpolatedStrideRate += (float)interpolator.vertexX() * filter.getBandWidth();
 
         float[] modelSpectrum = new float[5];
         // Samples the fitted curve at offsets -1, -0.5, 0, 0.5 and 1 around the peak.

@@ -21,8 +21,8 @@ class TickTask extends TimerTask {
 			target.certainty = 1.0f;
 			target.valid = true;
 			
-			// fire publish event to listeners
-			runner.publish(target);
+			// dispatch the target to listeners
+			runner.dispatch(target);
 			
 			runner.listener.dispatch(new ProgressUpdate(runner, runner.elapsed, runner.plan.getDuration()));
 			

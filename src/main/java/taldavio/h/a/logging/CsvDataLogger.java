@@ -1,6 +1,6 @@
 package taldavio.h.a.logging;
 
-import a.a.a.a.a_2;
+import au.com.bytecode.opencsv.CSVWriter;
 
 import android.content.Context;
 import android.os.Build;
@@ -15,7 +15,7 @@ public class CsvDataLogger extends DataLogger
 {
 
 	FileOutputStream stream;
-	a_2 csvWriter;
+	CSVWriter csvWriter;
 	
 	long startTime = 0;
 	
@@ -34,7 +34,7 @@ public class CsvDataLogger extends DataLogger
 			// Any IOException is only printed, leaving csvWriter null so a later log or close
 			// throws.
 			stream = TaldaVio.getAppContext().openFileOutput(this.fileName,Context.MODE_WORLD_READABLE);
-			csvWriter = new a_2(new OutputStreamWriter(stream),',');
+			csvWriter = new CSVWriter(new OutputStreamWriter(stream),',');
 			
 			String[] header = new String[4];
 			header[0] = Build.MANUFACTURER;
@@ -43,7 +43,7 @@ public class CsvDataLogger extends DataLogger
 			header[3] = Build.VERSION.RELEASE;
 			
 			// The first row records the device build, not column names.
-			csvWriter.a(header);
+			csvWriter.writeNext(header);
 			
 		} 
 		catch (IOException e) 
@@ -68,7 +68,7 @@ public class CsvDataLogger extends DataLogger
 		line[2] = Float.toString(y);
 		line[3] = Float.toString(z);
 		
-		csvWriter.a(line);
+		csvWriter.writeNext(line);
 	}
 	
 	

@@ -141,7 +141,7 @@ public class TaldaVio extends Application {
 
 	/** Shortest song duration in ms that stays active after a scan. */
 	public static int getRequestTimeoutMillis() {
-		return 60 * 1000;
+		return 30 * 1000;
 	}
 
 	/** Longest song duration in ms that stays active after a scan. */

@@ -1,0 +1,158 @@
+package taldavio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import taldavio.db.DatabaseHolder;
+import taldavio.exec.Sensor2;
+import taldavio.exec.TaskExecutor;
+import taldavio.library.MusicLibrary;
+import taldavio.license.LicenseChecker;
+import taldavio.services.DetectionService;
+import taldavio.services.ScanService;
+import taldavio.services.TaldaVioService;
+import taldavio.stubs.BillingStandIn;
+import taldavio.stubs.MediaProviderStandIn;
+import taldavio.stubs.TempoServerStandIn;
+
+/**
+ * Runs the app as a phone would host it: Robolectric creates the application, and this base plays
+ * the parts of the system that Robolectric leaves out: the media provider (stand-in over a music
+ * folder), the online tempo database (stand-in on loopback) and the services' lifecycle (created
+ * once, bound on request, given each start command).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	protected Application app;
+	protected File musicDir;
+	protected TempoServerStandIn tempoServer;
+	protected final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+
+	/** The music folder the media provider serves; the test data by default. */
+	protected File sourceMusic() {
+		return new File("src/test/resources/music");
+	}
+
+	@Before
+	public void startHost() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		// Singletons outlive one test in Robolectric's sandbox: start each test afresh.
+		setStatic(MusicLibrary.class, "instance", null);
+		setStatic(TaskExecutor.class, "instance", null);
+		setStatic(DatabaseHolder.class, "instance", null);
+		setStatic(LicenseChecker.class, "purchased", false);
+		BillingStandIn.setPaidForTest(false);
+		Sensor2.initTypes();
+
+		musicDir = folder.newFolder("music");
+		File[] files = sourceMusic().listFiles();
+		for (File file : files == null ? new File[0] : files) {
+			Files.copy(file.toPath(), new File(musicDir, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+		MediaProviderStandIn.setFolder(musicDir);
+		Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
+
+		tempoServer = TempoServerStandIn.start(0);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("tempo_server_url", tempoServer.getUrl()).commit();
+
+		host(ScanService.class);
+		host(DetectionService.class);
+		host(TaldaVioService.class);
+	}
+
+	@After
+	public void stopHost() {
+		tempoServer.stop();
+		for (ServiceController<? extends Service> service : services.values()) {
+			service.destroy();
+		}
+	}
+
+	private void host(Class<? extends Service> serviceClass) {
+		ServiceController<? extends Service> controller = Robolectric.buildService(serviceClass).create();
+		services.put(serviceClass, controller);
+		Intent intent = new Intent(app, serviceClass);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, serviceClass),
+				controller.get().onBind(intent));
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T extends Service> T service(Class<T> serviceClass) {
+		return (T) services.get(serviceClass).get();
+	}
+
+	/** Runs what waits on the main looper and hands each started service its start command. */
+	protected void pump() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			services.get(startedClass(started)).withIntent(started).startCommand(0, 1);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private Class<?> startedClass(Intent intent) {
+		for (Class<?> serviceClass : services.keySet()) {
+			if (serviceClass.getName().equals(intent.getComponent().getClassName())) {
+				return serviceClass;
+			}
+		}
+		throw new IllegalStateException("No such service: " + intent);
+	}
+
+	/** Pumps until the condition holds; fails after the timeout. */
+	protected void waitFor(String what, long timeoutMillis, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		while (true) {
+			pump();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("Timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Scans the music folder as the app does when it starts, and waits for the scan to end. */
+	protected void scanLibrary() throws InterruptedException {
+		app.startService(new Intent(app, ScanService.class));
+		pump();
+		waitFor("the scan", 10000, () -> !service(ScanService.class).isScanning());
+	}
+
+	protected static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+}

@@ -2,12 +2,17 @@ package taldavio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -26,7 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
 
+import net.taldavio.one.R;
+
+import taldavio.activity.MainProductionActivity;
 import taldavio.db.DatabaseHolder;
 import taldavio.exec.Sensor2;
 import taldavio.exec.TaskExecutor;
@@ -82,6 +93,13 @@ public abstract class AppTestCase {
 
 		tempoServer = TempoServerStandIn.start(0);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("tempo_server_url", tempoServer.getUrl()).commit();
+
+		// A phone has an accelerometer; the run service looks it up when it is created.
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		for (File file : musicDir.listFiles()) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(31000, 0));
+		}
 
 		host(ScanService.class);
 		host(DetectionService.class);
@@ -141,6 +159,22 @@ public abstract class AppTestCase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Starts the app's launcher activity as a phone does, and lets it come up. */
+	protected MainProductionActivity startApp() throws Exception {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+		MainProductionActivity activity = (MainProductionActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+		pump();
+		return activity;
+	}
+
+	/** The fragment on the given page of the main screen. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Fragment> T page(MainProductionActivity activity, int page) {
+		return (T) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + page);
 	}
 
 	/** Scans the music folder as the app does when it starts, and waits for the scan to end. */

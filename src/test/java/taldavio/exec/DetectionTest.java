@@ -1,0 +1,112 @@
+package taldavio.exec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Random;
+
+import org.junit.Test;
+
+import taldavio.AppTestCase;
+import taldavio.dispatch.Listener;
+import taldavio.exec.tasks.AnalysisConstants;
+import taldavio.exec.tasks.MetadataCommand;
+import taldavio.exec.tasks.OnlineCommand;
+import taldavio.library.ProgressEvent;
+import taldavio.library2.Song;
+import taldavio.library2.SongDatabase;
+import taldavio.reporting.EventLogger;
+import taldavio.reporting.SongTableSchema;
+import taldavio.services.DetectionService;
+import taldavio.stubs.BillingStandIn;
+
+public class DetectionTest extends AppTestCase {
+
+	private void runDetection() throws InterruptedException {
+		app.startService(new Intent(app, DetectionService.class));
+		pump();
+		waitFor("detection to end", 30000, () -> !service(DetectionService.class).isDetecting());
+	}
+
+	private Song song(String title) {
+		for (Song song : new SongDatabase().getSongs("title", null)) {
+			if (song.title.equals(title)) {
+				return song;
+			}
+		}
+		throw new AssertionError("No song " + title);
+	}
+
+	@Test
+	public void tagThenAnalysisFindTheTempoAndAnUndecodableSongIsNotQueuedAgain() throws Exception {
+		byte[] noise = new byte[4000];
+		new Random(1).nextBytes(noise);
+		try (FileOutputStream out = new FileOutputStream(new File(musicDir, "broken.mp3"))) {
+			out.write(noise);
+		}
+		scanLibrary();
+		ArrayList<ProgressEvent> taskProgress = new ArrayList<>();
+		service(DetectionService.class).addSecondaryListener(new Recorder(taskProgress));
+
+		runDetection();
+		assertEquals(165, song("Steady 165").bpm);
+		assertEquals(MetadataCommand.TYPE_ID, song("Steady 165").reliability);
+		assertEquals(0, song("Click 120").bpm);
+
+		// The next run falls through to the audio analysis.
+		runDetection();
+		assertEquals(120, song("Click 120").bpm, 3);
+		assertEquals(AnalysisConstants.TYPE_ID, song("Click 120").reliability);
+		assertEquals(0, song("broken").bpm);
+		assertTrue(taskProgress.size() > 0);
+		assertEquals("Analysing tempo", taskProgress.get(0).status);
+
+		assertEquals(0, new SongDatabase().getUnanalyzedSongs(AnalysisConstants.REQUIRED_RELIABILITY).length);
+	}
+
+	@Test
+	public void withProASongReportedEarlierIsFoundOnline() throws Exception {
+		scanLibrary();
+		EventLogger.getInstance().log(new SongTableSchema("Metronome", "Click 120", 121, AnalysisConstants.TYPE_ID, 1, 31033));
+		waitFor("the report to reach the tempo database", 5000, () -> lookUp("Metronome", "Click%20120", 31000) == 200);
+
+		BillingStandIn.setPaidForTest(true);
+		Sensor2.initTypes();
+		runDetection();
+		assertEquals(121, song("Click 120").bpm);
+		assertEquals(OnlineCommand.TYPE_ID, song("Click 120").reliability);
+		// Not in the database: the next task type will try it.
+		assertEquals(0, song("Steady 165").bpm);
+		assertEquals(OnlineCommand.TYPE_ID, song("Steady 165").reliability);
+	}
+
+	private int lookUp(String artist, String title, int duration) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(tempoServer.getUrl() + "/tempo?artist=" + artist
+					+ "&title=" + title + "&duration=" + duration).openConnection();
+			return connection.getResponseCode();
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	static class Recorder implements Listener {
+		final ArrayList<ProgressEvent> events;
+
+		Recorder(ArrayList<ProgressEvent> events) {
+			this.events = events;
+		}
+
+		@Override
+		public void onEvent(Object event) {
+			events.add((ProgressEvent) event);
+		}
+	}
+}

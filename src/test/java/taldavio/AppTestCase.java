@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -42,6 +43,7 @@ import taldavio.db.DatabaseHolder;
 import taldavio.exec.Sensor2;
 import taldavio.exec.TaskExecutor;
 import taldavio.library.MusicLibrary;
+import taldavio.library.ProgressEvent;
 import taldavio.license.LicenseChecker;
 import taldavio.services.DetectionService;
 import taldavio.services.ScanService;
@@ -161,13 +163,15 @@ public abstract class AppTestCase {
 		}
 	}
 
-	/** Starts the app's launcher activity as a phone does, and lets it come up. */
+	/** Starts the app's launcher activity as a phone does, and lets its scan and detection end. */
 	protected MainProductionActivity startApp() throws Exception {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+		AtomicBoolean detected = new AtomicBoolean();
+		TaskExecutor.getInstance().addListener(event -> detected.compareAndSet(false, "DONE".equals(((ProgressEvent) event).status)));
 		MainProductionActivity activity = (MainProductionActivity) Robolectric.buildActivity(launcher, launch).setup().get();
-		pump();
+		waitFor("the startup scan and detection", 30000, () -> detected.get() && !service(DetectionService.class).isDetecting());
 		return activity;
 	}
 

@@ -1,0 +1,160 @@
+package taldavio.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+
+import com.badlogic.gdx.Audio;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.audio.AudioDevice;
+import com.badlogic.gdx.audio.AudioRecorder;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.audio.io.Mpg123Decoder;
+import com.badlogic.gdx.files.FileHandle;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+
+import taldavio.AppTestCase;
+import taldavio.activity.fragment.DebuggingPage;
+import taldavio.db.DatabaseHolder;
+import taldavio.library2.Song;
+import taldavio.services.PlayState;
+import taldavio.services.ServiceMode;
+import taldavio.services.TaldaVioService;
+import taldavio.stubs.BillingStandIn;
+
+public class TimeStretchTest extends AppTestCase {
+
+	final List<CountingDevice> devices = new CopyOnWriteArrayList<>();
+	final List<Object> events = new CopyOnWriteArrayList<>();
+
+	private boolean ended() {
+		return events.stream().anyMatch(e -> ((PlaybackEvent) e).getType() == PlaybackEventType.SONGENDED);
+	}
+
+	private Song click120() {
+		return new Song(1, 120, "Metronome", "Click 120", 0, new File(musicDir, "click120.mp3").getPath(), "audio/mpeg", 0, true, 31033, 0, true);
+	}
+
+	@Test
+	public void pinRateAboveTheSongsTempoShortensTheSongByTheirRatio() throws Exception {
+		scanLibrary();
+		DatabaseHolder.getInstance().getDatabase().execSQL("UPDATE songs SET bpm = 120 WHERE title = 'Click 120'");
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("time_stretch", true).commit();
+		Gdx.audio = new CountingAudio(devices);
+		BillingStandIn.setPaidForTest(true);
+		TaldaVioService service = service(TaldaVioService.class);
+		service.selectPlayer();
+		service.addQueueListener(events::add);
+
+		service.changeState(ServiceMode.PIN, PlayState.PLAYING);
+		service.sendCue(130);
+		waitFor("the song's end", 20000, this::ended);
+
+		Mpg123Decoder decoder = new Mpg123Decoder(click120().path);
+		long samples = 0;
+		short[] buffer = new short[4096];
+		for (int n; (n = decoder.readSamples(buffer, 0, buffer.length)) > 0;) {
+			samples += n;
+		}
+		assertEquals(120.0 / 130, (double) devices.get(0).written / samples, 0.02);
+	}
+
+	@Test
+	public void unknownMimeTypeEndsTheSong() throws Exception {
+		DecodingEngine engine = new DecodingEngine();
+		engine.addListener(events::add);
+		Song song = click120();
+		song.mime = "audio/x-unknown";
+		engine.play(song);
+		waitFor("the song's end", 5000, this::ended);
+	}
+
+	@Test
+	public void bufferSizeSetOnTheDebuggingPageIsTheLoopsBuffer() throws Exception {
+		DebuggingPage.setBufferSize(page(startApp(), 4), 4097);
+		try {
+			assertEquals(4096, DecodingEngine.bufferSize);
+			Gdx.audio = new CountingAudio(devices);
+			DecodingEngine engine = new DecodingEngine();
+			engine.addListener(events::add);
+			engine.play(click120());
+			waitFor("the song's end", 20000, this::ended);
+			assertTrue(devices.get(0).largestWrite > 2048);
+			assertTrue(devices.get(0).largestWrite <= 4096);
+		} finally {
+			DecodingEngine.bufferSize = 16384;
+		}
+	}
+
+	/** An audio output that counts what it is given. */
+	static class CountingAudio implements Audio {
+		final List<CountingDevice> devices;
+
+		CountingAudio(List<CountingDevice> devices) {
+			this.devices = devices;
+		}
+
+		@Override
+		public AudioDevice newAudioDevice(int samplingRate, boolean isMono) {
+			CountingDevice device = new CountingDevice();
+			devices.add(device);
+			return device;
+		}
+
+		@Override
+		public AudioRecorder newAudioRecorder(int samplingRate, boolean isMono) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public Sound newSound(FileHandle fileHandle) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public Music newMusic(FileHandle file) {
+			throw new UnsupportedOperationException();
+		}
+	}
+
+	static class CountingDevice implements AudioDevice {
+		volatile long written;
+		volatile int largestWrite;
+
+		@Override
+		public void writeSamples(short[] samples, int offset, int numSamples) {
+			written += numSamples;
+			largestWrite = Math.max(largestWrite, numSamples);
+		}
+
+		@Override
+		public void writeSamples(float[] samples, int offset, int numSamples) {
+			written += numSamples;
+		}
+
+		@Override
+		public boolean isMono() {
+			return true;
+		}
+
+		@Override
+		public int getLatency() {
+			return 0;
+		}
+
+		@Override
+		public void dispose() {
+		}
+
+		@Override
+		public void setVolume(float volume) {
+		}
+	}
+}

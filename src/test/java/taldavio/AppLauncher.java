@@ -1,7 +1,5 @@
 package taldavio;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
@@ -12,14 +10,13 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import taldavio.activity.MainProductionActivity;
-import taldavio.services.DetectionService;
 
 import net.taldavio.one.R;
 
@@ -37,23 +34,22 @@ public class AppLauncher extends AppTestCase {
 	static final String[] PAGES = { "trainings", "run", "songs", "sources", "debugging" };
 
 	@Override
-	protected File sourceMusic() {
+	protected File musicFolder() throws IOException {
 		String music = System.getProperty("music");
-		return music == null || music.isEmpty() ? super.sourceMusic() : new File(music);
+		return music == null || music.isEmpty() ? super.musicFolder() : new File(music);
 	}
 
 	@Test
 	public void launch() throws Exception {
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-		MainProductionActivity activity = (MainProductionActivity) Robolectric.buildActivity(launcher, launch).setup().get();
-		// Lets the library scan and the tempo detection run their course.
-		long end = System.currentTimeMillis() + 60000;
-		do {
+		// The launcher activity found through the manifest, once its library scan and tempo
+		// detection have run their course.
+		MainProductionActivity activity = startApp();
+		// The idle progress panel hides itself after a delay.
+		long end = System.currentTimeMillis() + 5000;
+		while (activity.findViewById(R.id.progressPanel).isShown() && System.currentTimeMillis() < end) {
 			pump();
 			Thread.sleep(200);
-		} while (service(DetectionService.class).isDetecting() && System.currentTimeMillis() < end);
+		}
 		File screens = new File("target/screens");
 		screens.mkdirs();
 		for (int page = 0; page < PAGES.length; page++) {

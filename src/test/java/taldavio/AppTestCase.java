@@ -15,9 +15,9 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -69,9 +69,13 @@ public abstract class AppTestCase {
 	protected TempoServerStandIn tempoServer;
 	protected final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
 
-	/** The music folder the media provider serves; the test data by default. */
-	protected File sourceMusic() {
-		return new File("src/test/resources/music");
+	/** The music folder the media provider serves: a copy of the test songs. */
+	protected File musicFolder() throws IOException {
+		File music = folder.newFolder("music");
+		for (File file : new File("src/test/resources/music").listFiles()) {
+			Files.copy(file.toPath(), new File(music, file.getName()).toPath());
+		}
+		return music;
 	}
 
 	@Before
@@ -85,11 +89,7 @@ public abstract class AppTestCase {
 		BillingStandIn.setPaidForTest(false);
 		Sensor2.initTypes();
 
-		musicDir = folder.newFolder("music");
-		File[] files = sourceMusic().listFiles();
-		for (File file : files == null ? new File[0] : files) {
-			Files.copy(file.toPath(), new File(musicDir, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-		}
+		musicDir = musicFolder();
 		MediaProviderStandIn.setFolder(musicDir);
 		Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
 

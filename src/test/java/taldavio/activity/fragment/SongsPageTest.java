@@ -2,6 +2,7 @@ package taldavio.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,8 @@ import taldavio.activity.MainProductionActivity;
 import taldavio.activity.TapActivity;
 import taldavio.db.DatabaseHolder;
 import taldavio.library.MusicLibrary;
+import taldavio.library.ProgressEvent;
+import taldavio.library2.Song;
 
 public class SongsPageTest extends AppTestCase {
 
@@ -49,6 +52,11 @@ public class SongsPageTest extends AppTestCase {
 		songs.orderSpinner.setSelection(0);
 		pump();
 		assertEquals("Steady 165", titles(songs)[0]);
+
+		// A song that detection changed is replaced in place, the first one too.
+		Song changed = new Song(songs.songAdapter.getSong(0));
+		new SongUpdateTask(new SongUpdateListener(songs), new ProgressEvent(1, 2, "Analysing tempo", changed)).run();
+		assertSame(changed, songs.songAdapter.getSong(0));
 	}
 
 	@Test

@@ -9,13 +9,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
 import taldavio.AppTestCase;
-import taldavio.dispatch.Listener;
 import taldavio.exec.tasks.AnalysisConstants;
 import taldavio.exec.tasks.MetadataCommand;
 import taldavio.exec.tasks.OnlineCommand;
@@ -52,8 +52,8 @@ public class DetectionTest extends AppTestCase {
 			out.write(noise);
 		}
 		scanLibrary();
-		ArrayList<ProgressEvent> taskProgress = new ArrayList<>();
-		service(DetectionService.class).addSecondaryListener(new Recorder(taskProgress));
+		List<Object> taskProgress = new CopyOnWriteArrayList<>();
+		service(DetectionService.class).addSecondaryListener(taskProgress::add);
 
 		runDetection();
 		assertEquals(165, song("Steady 165").bpm);
@@ -66,7 +66,7 @@ public class DetectionTest extends AppTestCase {
 		assertEquals(AnalysisConstants.TYPE_ID, song("Click 120").reliability);
 		assertEquals(0, song("broken").bpm);
 		assertTrue(taskProgress.size() > 0);
-		assertEquals("Analysing tempo", taskProgress.get(0).status);
+		assertEquals("Analysing tempo", ((ProgressEvent) taskProgress.get(0)).status);
 
 		assertEquals(0, new SongDatabase().getUnanalyzedSongs(AnalysisConstants.REQUIRED_RELIABILITY).length);
 	}
@@ -97,16 +97,4 @@ public class DetectionTest extends AppTestCase {
 		}
 	}
 
-	static class Recorder implements Listener {
-		final ArrayList<ProgressEvent> events;
-
-		Recorder(ArrayList<ProgressEvent> events) {
-			this.events = events;
-		}
-
-		@Override
-		public void onEvent(Object event) {
-			events.add((ProgressEvent) event);
-		}
-	}
 }

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
 import taldavio.AppTestCase;
-import taldavio.dispatch.Listener;
 import taldavio.library2.Song;
 import taldavio.library2.SongDatabase;
 
@@ -18,8 +18,8 @@ public class LibraryScanTest extends AppTestCase {
 
 	@Test
 	public void scanStoresSongsAndMarksRemovedOnesUnavailable() throws Exception {
-		ArrayList<String> statuses = new ArrayList<>();
-		MusicLibrary.getInstance().addListener(new Recorder(statuses));
+		List<String> statuses = new CopyOnWriteArrayList<>();
+		MusicLibrary.getInstance().addListener(event -> statuses.add(((ProgressEvent) event).status));
 		assertFalse(MusicLibrary.getInstance().hasSongs());
 
 		scanLibrary();
@@ -52,16 +52,4 @@ public class LibraryScanTest extends AppTestCase {
 		assertEquals(new File(moved, "click120.mp3").getPath(), songs[0].path);
 	}
 
-	static class Recorder implements Listener {
-		final ArrayList<String> statuses;
-
-		Recorder(ArrayList<String> statuses) {
-			this.statuses = statuses;
-		}
-
-		@Override
-		public void onEvent(Object event) {
-			statuses.add(((ProgressEvent) event).status);
-		}
-	}
 }

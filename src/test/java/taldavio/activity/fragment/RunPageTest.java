@@ -22,7 +22,6 @@ import taldavio.AppTestCase;
 import taldavio.activity.FeatureUnavailableActivity;
 import taldavio.activity.MainProductionActivity;
 import taldavio.detect.stride.StrideResult;
-import taldavio.dispatch.Listener;
 import taldavio.player.PlaybackEvent;
 import taldavio.player.PlaybackEventType;
 import taldavio.services.PlayState;
@@ -38,8 +37,8 @@ public class RunPageTest extends AppTestCase {
 
 	private TaldaVioService listenTo(MainProductionActivity activity) {
 		TaldaVioService service = activity.playerService;
-		service.addCueListener(new Recorder(cues));
-		service.addQueueListener(new Recorder(playback));
+		service.addCueListener(cues::add);
+		service.addQueueListener(playback::add);
 		return service;
 	}
 
@@ -129,16 +128,4 @@ public class RunPageTest extends AppTestCase {
 		assertFalse(run.skipButton.isEnabled());
 	}
 
-	static class Recorder implements Listener {
-		final List<Object> events;
-
-		Recorder(List<Object> events) {
-			this.events = events;
-		}
-
-		@Override
-		public void onEvent(Object event) {
-			events.add(event);
-		}
-	}
 }

@@ -51,6 +51,8 @@ public class TrainingGraphEditorView extends DraggableLineGraph {
 		this.plan = plan;
 		// Shows at least 1800 seconds of time on the axis even when the plan is shorter.
 		this.maxX = Math.max(plan.getDuration(), 1800);
+		this.minVisibleX = minX;
+		this.maxVisibleX = maxX;
 
 		// The graph shares the plan's point objects but keeps its own list, so edits reach the
 		// plan's list only through syncPlanPoints.

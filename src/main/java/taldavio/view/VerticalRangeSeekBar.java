@@ -9,7 +9,8 @@ import android.view.View;
 
 /**
  * A vertical bar with two thumbs that pick a range between an absolute minimum and maximum. The
- * values are kept normalized, 0 at the top and 1 at the bottom.
+ * values are kept normalized, 0 at the top and 1 at the bottom. Each thumb goes where it is set, so
+ * either may stand above the other; the callback hands the smaller value first.
  */
 public class VerticalRangeSeekBar<T extends Number> extends View {
 
@@ -36,12 +37,12 @@ public class VerticalRangeSeekBar<T extends Number> extends View {
 	}
 
 	public void setNormalizedMinValue(double value) {
-		normalizedMin = Math.max(0d, Math.min(normalizedMax, value));
+		normalizedMin = Math.max(0d, Math.min(1d, value));
 		invalidate();
 	}
 
 	public void setNormalizedMaxValue(double value) {
-		normalizedMax = Math.max(normalizedMin, Math.min(1d, value));
+		normalizedMax = Math.max(0d, Math.min(1d, value));
 		invalidate();
 	}
 
@@ -85,7 +86,7 @@ public class VerticalRangeSeekBar<T extends Number> extends View {
 			setNormalizedMaxValue(normalized);
 		}
 		if (callback != null) {
-			callback.onRangeChange(this, toValue(normalizedMin), toValue(normalizedMax));
+			callback.onRangeChange(this, toValue(Math.min(normalizedMin, normalizedMax)), toValue(Math.max(normalizedMin, normalizedMax)));
 		}
 		return true;
 	}

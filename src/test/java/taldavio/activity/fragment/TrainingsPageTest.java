@@ -8,7 +8,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -115,12 +117,42 @@ public class TrainingsPageTest extends AppTestCase {
 		assertTrue(point.isStepped());
 	}
 
-	/** A touch at a time and tempo of the graph's initial view: 0 to 3600 s, 40 to 240 bpm. */
+	@Test
+	public void newPlanRangeBarFollowsTheGraphAndTheTimeAxisShowsHalfAnHour() throws Exception {
+		TrainingEditor editor = Robolectric.buildActivity(TrainingEditor.class).setup().get();
+		TrainingGraphEditorView graph = (TrainingGraphEditorView) editor.findViewById(R.id.graphView);
+		View bar = ((FrameLayout) editor.findViewById(R.id.rangeBarFrame)).getChildAt(0);
+
+		// The top thumb stands at 240 bpm: dragged a quarter down it narrows the graph to 180.
+		touchBar(bar, MotionEvent.ACTION_DOWN, 0);
+		touchBar(bar, MotionEvent.ACTION_MOVE, 0.25f);
+		touchBar(bar, MotionEvent.ACTION_UP, 0.25f);
+		assertEquals(40, graph.getyMin(), 0.5);
+		assertEquals(180, graph.getyMax(), 0.5);
+		touchBar(bar, MotionEvent.ACTION_DOWN, 0.25f);
+		touchBar(bar, MotionEvent.ACTION_UP, 0);
+		assertEquals(40, graph.getyMin(), 0.5);
+		assertEquals(240, graph.getyMax(), 0.5);
+
+		touch(graph, MotionEvent.ACTION_DOWN, 1200, 150);
+		touch(graph, MotionEvent.ACTION_UP, 1200, 150);
+		TrainingPoint added = (TrainingPoint) graph.getPlan().getSegments().get(1);
+		assertEquals(1200, added.getTime(), 10);
+	}
+
+	/** A touch on the range bar at a normalized place, 0 at the top and 1 at the bottom. */
+	private static void touchBar(View bar, int action, float normalized) {
+		float radius = bar.getWidth() / 3f;
+		long now = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, bar.getWidth() / 2f, radius + normalized * (bar.getHeight() - 2 * radius), 0));
+	}
+
+	/** A touch at a time and tempo of the graph's initial view: 0 to 1800 s, 40 to 240 bpm. */
 	private static void touch(TrainingGraphEditorView graph, int action, float seconds, float bpm) {
 		float density = graph.getResources().getDisplayMetrics().density;
 		float left = 40 * density;
 		float bottom = graph.getHeight() - 24 * density;
-		float x = left + seconds / 3600 * (graph.getWidth() - left);
+		float x = left + seconds / 1800 * (graph.getWidth() - left);
 		float y = bottom - (bpm - 40) / 200 * bottom;
 		long now = SystemClock.uptimeMillis();
 		graph.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));

@@ -4,8 +4,10 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.os.PowerManager;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import taldavio.activity.MainProductionActivity;
@@ -83,6 +85,8 @@ public  class  TaldaVioService extends Service {
 	private Listener cueListener = new CueForwarder(this);
 	private Listener songEndListener = new SongEndListener(this);
 	private Listener trainingListener = new TrainingCompleteListener(this);
+	// Held here because the preferences keep their listeners only weakly.
+	private SharedPreferences.OnSharedPreferenceChangeListener timeStretchListener = new TimeStretchSettingListener(this);
 	
 	
 
@@ -154,6 +158,7 @@ public  class  TaldaVioService extends Service {
 		initTempoProfiles();
 		// just get the darn thing started.		
 		changeState(ServiceMode.FREE,PlayState.STOPPED);
+		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(timeStretchListener);
 		
 		
 	}
@@ -162,6 +167,7 @@ public  class  TaldaVioService extends Service {
 		// Keeps the current mode and goes to STOPPED, which releases the wake lock and the
 		// foreground notification.
 		changeState(mode,PlayState.STOPPED);
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(timeStretchListener);
 		super.onDestroy();
 	}
 	
@@ -264,11 +270,12 @@ public  class  TaldaVioService extends Service {
 		CopyOnWriteArrayList<Listener> list = null;		
 		if (queue != null){
 			// Listeners on the old engine are copied before clearing so they carry over to the new
-			// one.
+			// one; the old strategy's own listener stays on its engine.
 			player.stop();
 			list = new CopyOnWriteArrayList<Listener>(queue.getListeners());
+			list.remove(player.getListener());
 			queue.stop();
-			queue.getListeners().clear();					
+			queue.getListeners().removeAll(list);					
 		}		
 		if (p == timeStretchPlayer){
 			queue = shuffledPlaylist;
@@ -320,7 +327,9 @@ public  class  TaldaVioService extends Service {
 	
 	public void selectPlayer(){		
 		setPlayer(TaldaVio.isTimeStretchEnabled() ? timeStretchPlayer : plainPlayer);		
-		// Added after the switch, so the song end listener always ends up on the active engine.
+		// Added after the switch, so the song end listener always ends up on the active engine,
+		// once: setPlayer may have carried it over already.
+		queue.removeListener(songEndListener);
 		queue.addListener(songEndListener);
 	}	
 	

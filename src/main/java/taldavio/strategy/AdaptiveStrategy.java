@@ -14,10 +14,12 @@ public class AdaptiveStrategy extends SkipStrategy {
 
     @Override
     public void setSample(StrideResult sample) {
-        // Unlike the superclass, this dereferences sample without a null check, so callers must
-        // pass non-null.
+        // A null sample, such as restart replaying before any cue, changes nothing here either.
         super.setSample(sample);
 
+        if (sample == null) {
+            return;
+        }
         if (sample.isCertain() && winner != null) {
             float speed = stepToward(sample.interpolatedStrideRate, winner.bpm);
             if (!sample.isValid()) speed = smoothSpeed(speed);

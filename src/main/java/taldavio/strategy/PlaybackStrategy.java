@@ -47,6 +47,13 @@ public abstract class PlaybackStrategy {
         running = false;
     }
 
+    /**
+     * The listener that keeps this strategy on its own engine's events.
+     */
+    public Listener getListener() {
+        return listener;
+    }
+
     public StrideResult getSample() {
         return sample;
     }

@@ -3,7 +3,10 @@ package taldavio.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.preference.PreferenceManager;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.CheckBoxPreference;
 
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Gdx;
@@ -15,12 +18,15 @@ import com.badlogic.gdx.audio.io.Mpg123Decoder;
 import com.badlogic.gdx.files.FileHandle;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import taldavio.AppTestCase;
+import taldavio.activity.SettingsActivity;
 import taldavio.activity.fragment.DebuggingPage;
 import taldavio.db.DatabaseHolder;
 import taldavio.library2.Song;
@@ -35,28 +41,47 @@ public class TimeStretchTest extends AppTestCase {
 	final List<Object> events = new CopyOnWriteArrayList<>();
 
 	private boolean ended() {
-		return events.stream().anyMatch(e -> ((PlaybackEvent) e).getType() == PlaybackEventType.SONGENDED);
+		return count(PlaybackEventType.SONGENDED) > 0;
 	}
 
 	private Song click120() {
 		return new Song(1, 120, "Metronome", "Click 120", 0, new File(musicDir, "click120.mp3").getPath(), "audio/mpeg", 0, true, 31033, 0, true);
 	}
 
+	private long count(PlaybackEventType type) {
+		return events.stream().filter(e -> ((PlaybackEvent) e).getType() == type).count();
+	}
+
 	@Test
-	public void pinRateAboveTheSongsTempoShortensTheSongByTheirRatio() throws Exception {
+	public void timeStretchSetInSettingsSwitchesTheRunningServicesEngine() throws Exception {
 		scanLibrary();
 		DatabaseHolder.getInstance().getDatabase().execSQL("UPDATE songs SET bpm = 120 WHERE title = 'Click 120'");
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("time_stretch", true).commit();
 		Gdx.audio = new CountingAudio(devices);
 		BillingStandIn.setPaidForTest(true);
 		TaldaVioService service = service(TaldaVioService.class);
-		service.selectPlayer();
 		service.addQueueListener(events::add);
+		CheckBoxPreference timeStretch = (CheckBoxPreference) Robolectric.buildActivity(SettingsActivity.class).setup().get().findPreference("time_stretch");
 
+		// Ticked and unticked again: the plain engine plays, each start counts one play, and its song
+		// end moves on by one song.
+		timeStretch.setChecked(true);
+		timeStretch.setChecked(false);
 		service.changeState(ServiceMode.PIN, PlayState.PLAYING);
 		service.sendCue(130);
-		waitFor("the song's end", 20000, this::ended);
+		waitFor("the plain engine's song", 5000, () -> count(PlaybackEventType.STARTED) == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(32));
+		waitFor("the next song", 5000, () -> count(PlaybackEventType.STARTED) == 2);
+		Thread.sleep(500);
+		assertEquals(1, count(PlaybackEventType.SONGENDED));
+		assertEquals(2, count(PlaybackEventType.STARTED));
+		assertEquals(1, ((PlaybackEvent) events.stream().filter(e -> ((PlaybackEvent) e).getType() == PlaybackEventType.STARTED).findFirst().get()).getSong().playCount);
+		assertTrue(devices.isEmpty());
 
+		// Ticked: the decoding engine plays the song shortened by the ratio of the pinned rate.
+		timeStretch.setChecked(true);
+		service.changeState(ServiceMode.PIN, PlayState.PLAYING);
+		service.sendCue(130);
+		waitFor("the stretched song's end", 20000, () -> count(PlaybackEventType.SONGENDED) == 2);
 		Mpg123Decoder decoder = new Mpg123Decoder(click120().path);
 		long samples = 0;
 		short[] buffer = new short[4096];

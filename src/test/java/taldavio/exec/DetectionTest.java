@@ -15,6 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
+import com.mpatric.mp3agic.Mp3File;
+
 import taldavio.AppTestCase;
 import taldavio.exec.tasks.AnalysisConstants;
 import taldavio.exec.tasks.MetadataCommand;
@@ -51,6 +53,10 @@ public class DetectionTest extends AppTestCase {
 		try (FileOutputStream out = new FileOutputStream(new File(musicDir, "broken.mp3"))) {
 			out.write(noise);
 		}
+		Mp3File untagged = new Mp3File(new File(musicDir, "steady165.mp3"));
+		untagged.removeId3v1Tag();
+		untagged.removeId3v2Tag();
+		untagged.save(new File(musicDir, "untagged165.mp3").getPath());
 		scanLibrary();
 		List<Object> taskProgress = new CopyOnWriteArrayList<>();
 		service(DetectionService.class).addSecondaryListener(taskProgress::add);
@@ -59,10 +65,12 @@ public class DetectionTest extends AppTestCase {
 		assertEquals(165, song("Steady 165").bpm);
 		assertEquals(MetadataCommand.TYPE_ID, song("Steady 165").reliability);
 		assertEquals(0, song("Click 120").bpm);
+		assertEquals(0, song("untagged165").bpm);
 
 		// The next run falls through to the audio analysis.
 		runDetection();
-		assertEquals(120, song("Click 120").bpm, 3);
+		assertEquals(120, song("Click 120").bpm, 2);
+		assertEquals(165, song("untagged165").bpm, 2);
 		assertEquals(AnalysisConstants.TYPE_ID, song("Click 120").reliability);
 		assertEquals(0, song("broken").bpm);
 		assertTrue(taskProgress.size() > 0);

@@ -9,7 +9,8 @@ import taldavio.library2.Song;
 
 /**
  * Finds a song's tempo from its audio: the log energy of short steps gives an onset envelope,
- * and the strongest autocorrelation lag of that envelope within the tempo range gives the beat.
+ * and the first autocorrelation peak of that envelope within the tempo range that is about as
+ * strong as the strongest gives the beat.
  */
 public class AnalysisConstants extends DetectionListener {
 
@@ -28,6 +29,8 @@ public class AnalysisConstants extends DetectionListener {
 	static final int MAX_BPM = 200;
 	/** Autocorrelation peak, relative to the envelope's energy, below which there is no beat. */
 	static final float MIN_PERIODICITY = 0.1f;
+	/** Share of the strongest autocorrelation peak that a shorter lag's peak needs to be the beat. */
+	static final float MULTIPLE_SHARE = 0.8f;
 
 	private Listener listener;
 
@@ -113,6 +116,17 @@ public class AnalysisConstants extends DetectionListener {
 		for (int lag = minLag; lag <= maxLag; lag++) {
 			if (acf[lag] > acf[best]) {
 				best = lag;
+			}
+		}
+		// A steady beat peaks at its period and about as high at each multiple of it, and a period
+		// that falls between two steps splits its peak over both lags, so a multiple can come out
+		// strongest. The beat is the first peak whose two lags together reach most of the strongest.
+		int strongest = best;
+		for (int lag = minLag; lag < strongest; lag++) {
+			if (acf[lag] >= acf[lag - 1] && acf[lag] >= acf[lag + 1]
+					&& acf[lag] + Math.max(acf[lag - 1], acf[lag + 1]) >= MULTIPLE_SHARE * acf[strongest]) {
+				best = lag;
+				break;
 			}
 		}
 		if (acf[0] <= 0 || acf[best] < MIN_PERIODICITY * acf[0]) {

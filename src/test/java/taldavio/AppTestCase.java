@@ -20,6 +20,8 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -32,6 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
@@ -59,7 +65,24 @@ import taldavio.stubs.TempoServerStandIn;
  * once, bound on request, given each start command).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestCase.StartRequests.class)
 public abstract class AppTestCase {
+
+	/**
+	 * The app's own startService calls, in order. Robolectric lists each bind among the started
+	 * services too, so the host takes its start commands from here: a bind only binds.
+	 */
+	@Implements(className = "android.app.ContextImpl")
+	public static class StartRequests extends ShadowContextImpl {
+		static final Queue<Intent> requests = new ConcurrentLinkedQueue<>();
+
+		@Implementation
+		@Override
+		protected ComponentName startService(Intent service) {
+			requests.add(service);
+			return super.startService(service);
+		}
+	}
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -88,6 +111,7 @@ public abstract class AppTestCase {
 		setStatic(LicenseChecker.class, "purchased", false);
 		BillingStandIn.setPaidForTest(false);
 		Sensor2.initTypes();
+		StartRequests.requests.clear();
 
 		musicDir = musicFolder();
 		MediaProviderStandIn.setFolder(musicDir);
@@ -133,7 +157,7 @@ public abstract class AppTestCase {
 	protected void pump() {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started;
-		while ((started = shadowOf(app).getNextStartedService()) != null) {
+		while ((started = StartRequests.requests.poll()) != null) {
 			services.get(startedClass(started)).withIntent(started).startCommand(0, 1);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -82,7 +82,10 @@ public class MediaStorePlaylist extends Playlist {
                 }, 
                 null, null, null);
         
-        // A null cursor from the resolver would throw here.
+        // The resolver may give no cursor; the playlist then stays empty.
+        if (cursor == null) {
+            return;
+        }
         if (!cursor.moveToFirst()) {
             cursor.close();
             return;
@@ -106,8 +109,13 @@ public class MediaStorePlaylist extends Playlist {
     @Override
     public boolean equals(Object o) {
         
-        // Equality is by MediaStore playlist id alone. hashCode is not overridden to match.
+        // Equality is by MediaStore playlist id alone, and hashCode matches it.
         return (o != null && o instanceof MediaStorePlaylist && ((MediaStorePlaylist)o).getPlaylistId() == playlistId);
+    }
+    
+    @Override
+    public int hashCode() {
+        return playlistId;
     }
     
     public int getPlaylistId() {

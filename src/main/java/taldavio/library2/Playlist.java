@@ -113,9 +113,9 @@ public abstract class Playlist extends SongDatabase {
             }
         }
         
-        // Replaces the in-memory copy only when it was present. The cast fails if a plain SongInfo
-        // is passed. The database is updated either way.
-        if (old != null && songs.remove(old)) {
+        // Replaces the in-memory copy only when it was present and a Song is given; a plain
+        // SongInfo leaves it in place. The database is updated either way.
+        if (old != null && song instanceof Song && songs.remove(old)) {
             songs.add((Song)song);
         }
         

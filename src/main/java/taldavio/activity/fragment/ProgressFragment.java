@@ -87,16 +87,11 @@ public class ProgressFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// unbind the services that are still connected
-		if (detectionService != null) {
-			// Only connected services are unbound; unbinding one that is not bound would throw.
-			getActivity().unbindService(detectionConnection);
-			detectionConnection = null;
-		}
-		if (scanService != null) {
-			getActivity().unbindService(scanConnection);
-			scanService = null;
-		}
+		// unbind the services, connected or not, since onCreate bound both
+		getActivity().unbindService(detectionConnection);
+		detectionService = null;
+		getActivity().unbindService(scanConnection);
+		scanService = null;
 	}
 	
     synchronized void setState(ProgressState newState) {

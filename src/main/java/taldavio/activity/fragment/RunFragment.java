@@ -138,11 +138,9 @@ public class RunFragment extends Fragment {
 	public void onStop() {
 		super.onStop();
 		
-		// Unbinding only after the connection has delivered the service avoids unbinding a
-		// connection that never connected.
-		if (service != null) {
-			getActivity().unbindService(serviceConnection);
-		}
+		// Unbound whether or not the connection has delivered the service yet, since onStart
+		// always bound it.
+		getActivity().unbindService(serviceConnection);
 	}
 	
     /***************************************************************************

@@ -166,10 +166,12 @@ public class SongOverviewFragment extends Fragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The listeners are only added once the service connects, so the unbind is skipped if that
-		// never happened.
+		// The listeners are only added once the service connects, so before that only the binding
+		// is released.
 		if (detectionService != null) {
 			unbindDetectionService();
+		} else {
+			getActivity().unbindService(connection);
 		}
 	}
 

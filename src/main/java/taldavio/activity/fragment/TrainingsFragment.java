@@ -59,11 +59,8 @@ public class TrainingsFragment extends Fragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The unbind only happens after a connection; if onServiceConnected never ran, no unbind
-		// is attempted.
-		if (service != null) {
-			getActivity().unbindService(connection);
-		}
+		// Unbound whether or not onServiceConnected has run yet, since onResume always bound it.
+		getActivity().unbindService(connection);
 	}
 
 	@Override

@@ -16,8 +16,10 @@ public class QueuedSensorDetector extends SensorDetector {
 
     @Override
     public void startWorker() {
+        // Like the parent, a repeated call before stop starts no second queue worker.
+        boolean running = isStarted();
         super.startWorker();
-        startThread();
+        if (!running) startThread();
     }
 
     @Override

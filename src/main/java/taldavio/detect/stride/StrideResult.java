@@ -48,7 +48,8 @@ public class StrideResult implements JsonSerializable {
             json.put("spectrum", spectrumj);
 
             JSONArray samplesj = new JSONArray();
-            for (int i = 0; i < samples.length; i++) {
+            // Results built without samples, such as EMPTY, give an empty array.
+            for (int i = 0; samples != null && i < samples.length; i++) {
                 samplesj.put(samples[i]);
             }
             json.put("samples", samplesj);

@@ -57,6 +57,8 @@ public class WorkoutRunner extends Detector {
 		Collections.sort(segments);
 
 		elapsed=0;
+		// The cached segment belongs to the old plan.
+		segmentIndex=0;
 	}
 
 
@@ -148,8 +150,13 @@ public class WorkoutRunner extends Detector {
 
 
 
-		// prev is null if the first point is already later than the requested time.
-		if(prev.isStepped())
+		// prev is null if the first point is already later than the requested time; until then
+		// the first point's rate holds.
+		if(prev==null)
+		{
+			result = section.getBpm();
+		}
+		else if(prev.isStepped())
 		{
 			result = prev.getBpm();
 		}

@@ -10,7 +10,9 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -52,6 +54,11 @@ public class RunPageTest extends AppTestCase {
 		return false;
 	}
 
+	private static Set<Thread> queueWorkers() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getSimpleName().equals("QueueWorker")).collect(Collectors.toSet());
+	}
+
 	@Test
 	public void steadyCadenceGivesACertainStrideAndFreeModePlaysTheMatchingSong() throws Exception {
 		MainProductionActivity activity = startApp();
@@ -88,6 +95,18 @@ public class RunPageTest extends AppTestCase {
 		service.changeState(ServiceMode.PIN, PlayState.PLAYING);
 		service.sendCue(165);
 		waitFor("the pinned song", 5000, () -> started("Steady 165"));
+	}
+
+	@Test
+	public void modeSwitchWhilePlayingLeavesNoSensorQueueWorkerBehind() throws Exception {
+		Set<Thread> before = queueWorkers();
+		BillingStandIn.setPaidForTest(true);
+		TaldaVioService service = service(TaldaVioService.class);
+		service.changeState(ServiceMode.FREE, PlayState.PLAYING);
+		// What the Pin toggle does while playing.
+		service.changeState(ServiceMode.PIN, service.getState());
+		service.changeState(ServiceMode.PIN, PlayState.STOPPED);
+		waitFor("the queue workers' end", 2000, () -> before.containsAll(queueWorkers()));
 	}
 
 	@Test

@@ -19,7 +19,10 @@ import taldavio.AppTestCase;
 import taldavio.activity.FeatureUnavailableActivity;
 import taldavio.activity.MainProductionActivity;
 import taldavio.library.MusicLibrary;
+import taldavio.library2.PathPlaylist;
 import taldavio.library2.Song;
+import taldavio.library2.SongInfo;
+import taldavio.library2.SongDatabase;
 import taldavio.stubs.BillingStandIn;
 import taldavio.stubs.MediaProviderStandIn;
 import ua.com.vassiliev.androidfilebrowser.FileBrowserActivity;
@@ -84,6 +87,15 @@ public class SourcesPageTest extends AppTestCase {
 		assertEquals("Click 120;", titles());
 		sources.onListItemClick(sources.getListView(), null, 0, 0);
 		assertEquals("Click 120;Steady 165;", titles());
+	}
+
+	@Test
+	public void folderKeepsItsSongWhenGivenItsPlainInfo() throws Exception {
+		scanLibrary();
+		PathPlaylist folder = new PathPlaylist(musicDir.getPath());
+		folder.load(new SongDatabase());
+		folder.saveSong(new SongInfo(folder.getSongs()[0]));
+		assertEquals(2, folder.getSongs().length);
 	}
 
 	@Test

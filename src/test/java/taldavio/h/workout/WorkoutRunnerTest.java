@@ -36,6 +36,23 @@ public class WorkoutRunnerTest extends AppTestCase {
 		assertEquals(150, runner.targetAt(30), 0.01);
 	}
 
+	@Test
+	public void firstPointsRateHoldsUntilItAndAShorterPlanStartsAfresh() throws Exception {
+		WorkoutRunner runner = new WorkoutRunner();
+		TrainingPlan longer = plan(false);
+		longer.getSegments().add(new TrainingPoint(20, 150, false, false));
+		longer.getSegments().add(new TrainingPoint(40, 160, false, false));
+		runner.setPlan(longer);
+		runner.targetAt(59);
+		TrainingPlan late = new TrainingPlan();
+		late.getSegments().clear();
+		late.getSegments().add(new TrainingPoint(10, 160, false, false));
+		late.getSegments().add(new TrainingPoint(20, 180, false, false));
+		runner.setPlan(late);
+		assertEquals(160, runner.targetAt(0), 0.01);
+		assertEquals(170, runner.targetAt(15), 0.01);
+	}
+
 	@Test(expected = PlanEndException.class)
 	public void noTargetAtThePlansEnd() throws Exception {
 		WorkoutRunner runner = new WorkoutRunner();

@@ -31,9 +31,8 @@ public class CsvDataLogger extends DataLogger
 	{
 		try 
 		{
-			// Any IOException is only printed, leaving csvWriter null so a later log or close
-			// throws.
-			stream = TaldaVio.getAppContext().openFileOutput(this.fileName,Context.MODE_WORLD_READABLE);
+			// Any IOException is only printed, leaving csvWriter null; log and close then do nothing.
+			stream = TaldaVio.getAppContext().openFileOutput(this.fileName,Context.MODE_PRIVATE);
 			csvWriter = new CSVWriter(new OutputStreamWriter(stream),',');
 			
 			String[] header = new String[4];
@@ -55,6 +54,11 @@ public class CsvDataLogger extends DataLogger
 	
 	public void log(long timeMillis, float x, float y, float z)
 	{
+		if(csvWriter == null)
+		{
+			return;
+		}
+		
 		// Zero marks "not started", so the first logged sample becomes time 0 and later rows are
 		// offsets from it.
 		if(startTime == 0)
@@ -76,7 +80,10 @@ public class CsvDataLogger extends DataLogger
 	{
 		try 
 		{
-			csvWriter.close();
+			if(csvWriter != null)
+			{
+				csvWriter.close();
+			}
 		} 
 		catch (IOException e) 
 		{

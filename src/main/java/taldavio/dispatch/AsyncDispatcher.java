@@ -9,7 +9,8 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class AsyncDispatcher extends Dispatcher {
 
-    boolean restartRequested = false;
+    volatile boolean restartRequested = false;
+    volatile Thread worker;
     LinkedBlockingQueue queue = new LinkedBlockingQueue();
     
     public AsyncDispatcher() {
@@ -22,10 +23,11 @@ public class AsyncDispatcher extends Dispatcher {
     public void dispatch(Object obj) {
         // Was it requested to reset the dispatch thread?
         if(restartRequested) {
-            // The old worker leaves its loop once it sees the flag, so a fresh worker is started
-            // before the flag is cleared.
-            startWorker();
+            // The old worker is interrupted and, no longer the current worker, leaves its loop; a
+            // fresh worker takes over the queue.
             restartRequested = false;
+            worker.interrupt();
+            startWorker();
         }
         // Add all events to the dispatch queue
         Iterator it = listeners.iterator();
@@ -45,15 +47,14 @@ public class AsyncDispatcher extends Dispatcher {
     }
     
     /**
-     * The worker stops only after its next event is taken, because it checks the flag between
-     * events.
+     * The next dispatch replaces the worker; the old one stops waiting for events at once.
      */
     protected void requestRestart() {
         restartRequested = true;
     }
     
     private void startWorker() {
-        Thread worker = new DispatchThread(this);
+        worker = new DispatchThread(this);
         worker.setPriority(Thread.MIN_PRIORITY);
         worker.start();
     }

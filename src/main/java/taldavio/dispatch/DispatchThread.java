@@ -14,15 +14,18 @@ class DispatchThread extends Thread {
     
     @Override
     public void run() {
-        while(dispatcher.restartRequested == false) {
+        while(dispatcher.worker == this) {
             try {
-                // Blocks until an event arrives, so a restart request takes effect only after one
-                // more event is delivered.
+                // Blocks until an event arrives or a restart interrupts it.
                 QueuedEvent evt = (QueuedEvent)dispatcher.queue.take();
                 evt.listener.onEvent(evt.event);
             }
             catch(InterruptedException e1) {
                 e1.printStackTrace();
+            }
+            catch(RuntimeException e2) {
+                // A failing listener loses its event; the others still get theirs.
+                e2.printStackTrace();
             }
         }
     }

@@ -27,7 +27,11 @@ public class DecodingEngine extends PlaybackEngine {
     @Override
     public void play(Song song) {
         // The previous decode thread is joined and resources freed before new ones are made, so
-        // two loops never share the output.
+        // two loops never share the output. Release ends the thread, so the song it still played
+        // is reported as interrupted first.
+        if(isPlaying()) {
+            dispatch(new PlaybackEvent(PlaybackEventType.SONGINTERRUPTED, currentSong));
+        }
         release();
         super.startSong(song);
         decoder = AudioDecoders.createDecoder(song);

@@ -18,7 +18,7 @@ public class MediaPlayerEngine extends PlaybackEngine implements MediaPlayer.OnC
     @Override
     public void play(Song song) {
         // Events go out before loading, so listeners hear STARTED even if the data source then
-        // fails to open.
+        // fails to open; such a song is then reported as ended.
         super.startSong(song);
         player.reset();
         try {
@@ -26,11 +26,9 @@ public class MediaPlayerEngine extends PlaybackEngine implements MediaPlayer.OnC
             player.prepare();
             player.start();
         }
-        catch (IllegalStateException e) {
+        catch (IllegalStateException | IOException e) {
             e.printStackTrace();
-        }
-        catch (IOException e) {
-            e.printStackTrace();
+            this.dispatch(new PlaybackEvent(PlaybackEventType.SONGENDED, currentSong));
         }
     }
     

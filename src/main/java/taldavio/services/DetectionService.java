@@ -64,6 +64,8 @@ public class DetectionService extends Service {
 	}
 		
 	public void onDestroy(){
+		// A run still going gives up its notification and wake lock.
+		setDetecting(false);
 		detectionManager.shutdown();
 	}
 	

@@ -85,10 +85,9 @@ public class MatchScorer extends ScorerBase {
      */
     @Override
     public float score(final Song song, final float desiredBpm, final int octave) {
-        // The octave scorer updates its best octave on every call, so bestWeight() must be read
-        // right after score().
+        // The level weight is the given octave's own.
         final float thisBest         = this.octave.score(song, desiredBpm, octave);
-        final float bestOctaveWeight = this.octave.bestWeight();
+        final float bestOctaveWeight = this.octave.weightForOctave(octave);
         if (exactMode && (bestOctaveWeight != 0)) {
           return 2;
         }

@@ -118,9 +118,25 @@ public class TimeStretchTest extends AppTestCase {
 		}
 	}
 
-	/** An audio output that counts what it is given. */
+	@Test
+	public void songPlayedOverARunningOneReportsItInterrupted() throws Exception {
+		CountingAudio audio = new CountingAudio(devices);
+		audio.held = true;
+		Gdx.audio = audio;
+		DecodingEngine engine = new DecodingEngine();
+		engine.addListener(events::add);
+		engine.play(click120());
+		waitFor("the first song's output", 5000, () -> !devices.isEmpty() && devices.get(0).written > 0);
+		engine.play(click120());
+		engine.stop();
+		waitFor("the interruption", 5000, () -> count(PlaybackEventType.SONGINTERRUPTED) == 1);
+		assertEquals(2, count(PlaybackEventType.STARTED));
+	}
+
+	/** An audio output that counts what it is given; held, its writes wait until interrupted. */
 	static class CountingAudio implements Audio {
 		final List<CountingDevice> devices;
+		boolean held;
 
 		CountingAudio(List<CountingDevice> devices) {
 			this.devices = devices;
@@ -129,6 +145,7 @@ public class TimeStretchTest extends AppTestCase {
 		@Override
 		public AudioDevice newAudioDevice(int samplingRate, boolean isMono) {
 			CountingDevice device = new CountingDevice();
+			device.held = held;
 			devices.add(device);
 			return device;
 		}
@@ -152,11 +169,19 @@ public class TimeStretchTest extends AppTestCase {
 	static class CountingDevice implements AudioDevice {
 		volatile long written;
 		volatile int largestWrite;
+		boolean held;
 
 		@Override
 		public void writeSamples(short[] samples, int offset, int numSamples) {
 			written += numSamples;
 			largestWrite = Math.max(largestWrite, numSamples);
+			try {
+				while (held) {
+					Thread.sleep(5);
+				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 
 		@Override

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,12 +19,15 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import net.taldavio.one.R;
 
 import taldavio.AppTestCase;
 import taldavio.activity.FeatureUnavailableActivity;
 import taldavio.activity.MainProductionActivity;
+import taldavio.db.DatabaseHolder;
 import taldavio.detect.stride.StrideResult;
 import taldavio.player.PlaybackEvent;
 import taldavio.player.PlaybackEventType;
@@ -57,6 +62,17 @@ public class RunPageTest extends AppTestCase {
 	private static Set<Thread> queueWorkers() {
 		return Thread.getAllStackTraces().keySet().stream()
 				.filter(t -> t.getClass().getSimpleName().equals("QueueWorker")).collect(Collectors.toSet());
+	}
+
+	private TaldaVioService pinned(String bpmUpdate, int rate) throws Exception {
+		scanLibrary();
+		BillingStandIn.setPaidForTest(true);
+		DatabaseHolder.getInstance().getDatabase().execSQL(bpmUpdate);
+		TaldaVioService service = service(TaldaVioService.class);
+		service.addQueueListener(playback::add);
+		service.changeState(ServiceMode.PIN, PlayState.PLAYING);
+		service.sendCue(rate);
+		return service;
 	}
 
 	@Test
@@ -95,6 +111,21 @@ public class RunPageTest extends AppTestCase {
 		service.changeState(ServiceMode.PIN, PlayState.PLAYING);
 		service.sendCue(165);
 		waitFor("the pinned song", 5000, () -> started("Steady 165"));
+	}
+
+	@Test
+	public void pinnedRatePrefersASongAtItsOwnOctaveToAnExactOneAnOctaveBelow() throws Exception {
+		pinned("UPDATE songs SET bpm = CASE title WHEN 'Steady 165' THEN 158 ELSE 80 END", 160);
+		waitFor("the song near the pinned rate", 5000, () -> started("Steady 165"));
+		assertFalse(started("Click 120"));
+	}
+
+	@Test
+	public void songThatWontOpenEndsAndTheNextMatchPlays() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(new File(musicDir, "steady165.mp3").getPath()), new IOException("gone"));
+		pinned("UPDATE songs SET bpm = CASE title WHEN 'Steady 165' THEN 165 ELSE 160 END", 165);
+		waitFor("the next match", 5000, () -> started("Click 120"));
+		assertTrue(started("Steady 165"));
 	}
 
 	@Test

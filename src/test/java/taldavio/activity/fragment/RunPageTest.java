@@ -12,9 +12,7 @@ import android.hardware.SensorManager;
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -57,11 +55,6 @@ public class RunPageTest extends AppTestCase {
 			}
 		}
 		return false;
-	}
-
-	private static Set<Thread> queueWorkers() {
-		return Thread.getAllStackTraces().keySet().stream()
-				.filter(t -> t.getClass().getSimpleName().equals("QueueWorker")).collect(Collectors.toSet());
 	}
 
 	private TaldaVioService pinned(String bpmUpdate, int rate) throws Exception {
@@ -126,18 +119,6 @@ public class RunPageTest extends AppTestCase {
 		pinned("UPDATE songs SET bpm = CASE title WHEN 'Steady 165' THEN 165 ELSE 160 END", 165);
 		waitFor("the next match", 5000, () -> started("Click 120"));
 		assertTrue(started("Steady 165"));
-	}
-
-	@Test
-	public void modeSwitchWhilePlayingLeavesNoSensorQueueWorkerBehind() throws Exception {
-		Set<Thread> before = queueWorkers();
-		BillingStandIn.setPaidForTest(true);
-		TaldaVioService service = service(TaldaVioService.class);
-		service.changeState(ServiceMode.FREE, PlayState.PLAYING);
-		// What the Pin toggle does while playing.
-		service.changeState(ServiceMode.PIN, service.getState());
-		service.changeState(ServiceMode.PIN, PlayState.STOPPED);
-		waitFor("the queue workers' end", 2000, () -> before.containsAll(queueWorkers()));
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public class TrainingEditor extends Activity {
 		graphView.setPointTapListener(new PointTapListener(this));
 		progressBar = (ProgressBar) findViewById(R.id.editorProgressBar);
 
-		rangeBar = new VerticalRangeSeekBar<Integer>(0, TaldaVio.getWindowSize(), this);
+		rangeBar = new VerticalRangeSeekBar<Integer>(0, TaldaVio.getMaxStrideRate(), this);
 		rangeBar.setRangeChangeCallback(new RangeChangeListener(this));
 		((FrameLayout) findViewById(R.id.rangeBarFrame)).addView(rangeBar);
 		// Places the thumbs at the graph's visible range.

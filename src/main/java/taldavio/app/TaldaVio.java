@@ -80,22 +80,22 @@ public class TaldaVio extends Application {
 	}
 
 	/** Lowest stride or target rate per minute. */
-	public static int getTimeoutSeconds() {
+	public static int getMinStrideRate() {
 		return 40;
 	}
 
 	/** Highest stride or target rate per minute. */
-	public static int getWindowSize() {
+	public static int getMaxStrideRate() {
 		return 240;
 	}
 
 	/** Lowest song tempo the octave search reaches. */
-	public static int getSilenceTimeoutSeconds() {
+	public static int getMinSongBpm() {
 		return 60;
 	}
 
 	/** Highest song tempo the octave search reaches. */
-	public static int getMaxTrackSeconds() {
+	public static int getMaxSongBpm() {
 		return 220;
 	}
 
@@ -105,52 +105,52 @@ public class TaldaVio extends Application {
 	}
 
 	/** Weight per octave distance, for every octave the search reaches. */
-	public static float[] getDefaultLevels() {
+	public static float[] getOctaveWeights() {
 		return new float[] { 0f, 0.5f, 1f, 1f, 1f };
 	}
 
 	/** Short recency decay in ms. */
-	public static long getHourMillis() {
+	public static long getShortRecencyMillis() {
 		return 60L * 60 * 1000;
 	}
 
 	/** Long recency decay in ms. */
-	public static long getSeedConstant() {
+	public static long getLongRecencyMillis() {
 		return 24L * 60 * 60 * 1000;
 	}
 
 	/** Octave score weight of the mode's song matching. */
-	public static float getAutoRepetitionFactor(ServiceMode mode) {
+	public static float getOctaveScoreWeight(ServiceMode mode) {
 		return 1f;
 	}
 
 	/** Best-octave weight of the mode's song matching; a negative value turns exact mode on. */
-	public static float getAutoScalePenalty(ServiceMode mode) {
+	public static float getBestOctaveWeight(ServiceMode mode) {
 		return 0.5f;
 	}
 
 	/** Short recency weight of the mode's song matching. */
-	public static float getAutoRepetitionBoost(ServiceMode mode) {
+	public static float getShortRecencyWeight(ServiceMode mode) {
 		return 0.5f;
 	}
 
 	/** Long recency weight of the mode's song matching. */
-	public static float getAutoRepetitionScale(ServiceMode mode) {
+	public static float getLongRecencyWeight(ServiceMode mode) {
 		return 0.25f;
 	}
 
 	/** Shortest song duration in ms that stays active after a scan. */
-	public static int getRequestTimeoutMillis() {
+	public static int getMinSongMillis() {
 		return 30 * 1000;
 	}
 
 	/** Longest song duration in ms that stays active after a scan. */
-	public static int getCacheExpiryMillis() {
+	public static int getMaxSongMillis() {
 		return 20 * 60 * 1000;
 	}
 
 	/** Number of detection worker threads. */
-	public static int getStorageVersion() {
+	public static int getDetectionThreads() {
 		return 1;
 	}
 
@@ -160,17 +160,17 @@ public class TaldaVio extends Application {
 	}
 
 	/** Sample rate of the stride analysis in Hz. */
-	public static int getPollIntervalSeconds() {
+	public static int getSampleRate() {
 		return 32;
 	}
 
 	/** Period of the stride analysis in ms. */
-	public static int getMaxBufferMillis() {
+	public static int getAnalysisPeriodMillis() {
 		return 1000;
 	}
 
 	/** Period of the sensor watchdog in ms. */
-	public static int getPlaybackDelayMillis() {
+	public static int getWatchdogMillis() {
 		return 2000;
 	}
 

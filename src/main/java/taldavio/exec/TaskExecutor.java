@@ -56,8 +56,8 @@ public class TaskExecutor extends AsyncDispatcher {
 		// The same value gives both core and maximum pool size, so the pool has a fixed number of
 		// threads.
 		pool = new LoggingExecutor(this,
-									TaldaVio.getStorageVersion(), 
-									TaldaVio.getStorageVersion(),
+									TaldaVio.getDetectionThreads(), 
+									TaldaVio.getDetectionThreads(),
 									30, TimeUnit.SECONDS,
 									new PriorityBlockingQueue(200),
 									threadFactory);

@@ -200,7 +200,7 @@ public class MusicLibrary extends AsyncDispatcher {
                         // SongInfo to Song
                         song = new Song(info);
                         // Is this song eligible for playback?
-                        if(info.duration < TaldaVio.getRequestTimeoutMillis() || info.duration > TaldaVio.getCacheExpiryMillis()) {
+                        if(info.duration < TaldaVio.getMinSongMillis() || info.duration > TaldaVio.getMaxSongMillis()) {
                             song.active = false;
                         }
                         // Write to database

@@ -337,10 +337,10 @@ public  class  TaldaVioService extends Service {
 	public void initTempoProfiles(){
 		
 		for (ServiceMode m : new ServiceMode[] {ServiceMode.FREE,ServiceMode.PIN,ServiceMode.TRAINING}){
-			float bts = TaldaVio.getAutoRepetitionFactor(m);
-			float spe = TaldaVio.getAutoScalePenalty(m);
-			float str = TaldaVio.getAutoRepetitionBoost(m);
-			float long_term = TaldaVio.getAutoRepetitionScale(m);
+			float bts = TaldaVio.getOctaveScoreWeight(m);
+			float spe = TaldaVio.getBestOctaveWeight(m);
+			float str = TaldaVio.getShortRecencyWeight(m);
+			float long_term = TaldaVio.getLongRecencyWeight(m);
 			// A negative scale penalty turns on the last constructor flag.
 			tempoProfiles[m.ordinal()] = new MatchScorer(bts,spe,str,long_term,spe < 0);
 			Log.i("SCC-init","t,s,st,lt: " + bts + " " + spe + " " + str + " " + long_term);	

@@ -59,7 +59,7 @@ public class BestOctaveScorer extends ScorerBase {
     public float weightForOctave(final int octave) {
         // Negative and positive octaves share a level entry. The array must hold at least
         // |octave|+1 entries.
-        return TaldaVio.getDefaultLevels()[Math.abs(octave)];
+        return TaldaVio.getOctaveWeights()[Math.abs(octave)];
     } // end weightForOctave()
 
 

@@ -37,8 +37,8 @@ public class MatchScorer extends ScorerBase {
 
     public MatchScorer() {
         octave       = new BestOctaveScorer();
-        shortRecency = new RecencyScorer(TaldaVio.getHourMillis());
-        longRecency  = new RecencyScorer(TaldaVio.getSeedConstant());
+        shortRecency = new RecencyScorer(TaldaVio.getShortRecencyMillis());
+        longRecency  = new RecencyScorer(TaldaVio.getLongRecencyMillis());
     } // end default constructor
 
 

@@ -19,7 +19,7 @@ public abstract class ScorerBase {
 
   /**
    * Return the lowest octave to try for the given bpm: steps down until the shifted bpm
-   * is no longer above TaldaVio.getSilenceTimeoutSeconds(). In exact mode this is octave 0.
+   * is no longer above TaldaVio.getMinSongBpm(). In exact mode this is octave 0.
    *
    * @param bpm a beats-per-minute value
    * @return lowest octave to try
@@ -31,7 +31,7 @@ public abstract class ScorerBase {
     if (!exactMode) { // exact mode is restricted to the one given octave 
       do {
         currentOctave--;
-      } while (bpm * Math.pow(2, currentOctave) > TaldaVio.getSilenceTimeoutSeconds());
+      } while (bpm * Math.pow(2, currentOctave) > TaldaVio.getMinSongBpm());
     }
     return currentOctave;
   } // end lowestOctave()
@@ -39,7 +39,7 @@ public abstract class ScorerBase {
 
   /**
    * Return the highest octave to try for the given bpm: steps up until the shifted bpm
-   * is no longer below TaldaVio.getMaxTrackSeconds(). In exact mode this is octave 0.
+   * is no longer below TaldaVio.getMaxSongBpm(). In exact mode this is octave 0.
    *
    * @param bpm a beats-per-minute value
    * @return highest octave to try
@@ -51,7 +51,7 @@ public abstract class ScorerBase {
       // so this loop never ends.
       do {
         currentOctave++;
-      } while (bpm * Math.pow(2, currentOctave) < TaldaVio.getMaxTrackSeconds());
+      } while (bpm * Math.pow(2, currentOctave) < TaldaVio.getMaxSongBpm());
     }
     return currentOctave;
   } // end highestOctave()

@@ -232,8 +232,8 @@ public class MiniTrainingGraphView extends View {
 
 	private float bpmToY(float bpm) {
 		// Puts higher values nearer the top. A value of 0 maps to the bottom and
-		// TaldaVio.getWindowSize() maps to the top.
-		return this.getHeight() - bpm / TaldaVio.getWindowSize() * this.getHeight();
+		// TaldaVio.getMaxStrideRate() maps to the top.
+		return this.getHeight() - bpm / TaldaVio.getMaxStrideRate() * this.getHeight();
 	}
 	
 	protected static float dpToPx(float dp) {

@@ -37,7 +37,7 @@ public class TrainingGraphEditorView extends DraggableLineGraph {
 	private Paint zoneFillPaint, zoneTextPaint;
 	
 	public TrainingGraphEditorView(Context context, AttributeSet attrs) {
-		super(context, attrs, 0f, 3600f, TaldaVio.getTimeoutSeconds(), TaldaVio.getWindowSize());
+		super(context, attrs, 0f, 3600f, TaldaVio.getMinStrideRate(), TaldaVio.getMaxStrideRate());
 		zoneFillPaint = new Paint();
 		zoneTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		zoneTextPaint.setTextAlign(Paint.Align.LEFT);

@@ -52,15 +52,15 @@ public class TrainingPoint extends GraphPoint implements JsonSerializable {
 	}
 	
 	/**
-	 * Clamps y to the range from TaldaVio.getTimeoutSeconds() to TaldaVio.getWindowSize(), the same
+	 * Clamps y to the range from TaldaVio.getMinStrideRate() to TaldaVio.getMaxStrideRate(), the same
 	 * bounds the editor view passes to its graph's value axis.
 	 */
 	protected float clampBpm (float y) {
-		if (y < TaldaVio.getTimeoutSeconds()) {
-			y = TaldaVio.getTimeoutSeconds();
+		if (y < TaldaVio.getMinStrideRate()) {
+			y = TaldaVio.getMinStrideRate();
 		}
-		else if (y > TaldaVio.getWindowSize()) {
-			y = TaldaVio.getWindowSize();
+		else if (y > TaldaVio.getMaxStrideRate()) {
+			y = TaldaVio.getMaxStrideRate();
 		}	
 		
 		return y;

@@ -21,16 +21,16 @@ class PostStrideUpdate implements Runnable {
 
 		if (sample == null) {
 			outer.fragment.strideRateDisplay.setStrideRate(TaldaVio
-					.getTimeoutSeconds());
+					.getMinStrideRate());
 			outer.fragment.strideRateBar.setProgress(0);
 		} else {
 			outer.fragment.strideRateDisplay.setStrideRate(Math
 					.round(sample.interpolatedStrideRate));
-			// Same offset as StrideUpdateTask, so a rate equal to getTimeoutSeconds shows as zero
+			// Same offset as StrideUpdateTask, so a rate equal to getMinStrideRate shows as zero
 			// progress.
 			outer.fragment.strideRateBar.setProgress(Math
 					.round(sample.interpolatedStrideRate
-							- TaldaVio.getTimeoutSeconds()));
+							- TaldaVio.getMinStrideRate()));
 		}
 	}
 

@@ -100,7 +100,7 @@ public class RunFragment extends Fragment {
 
 		strideRateBar = (SeekBar) rootView.findViewById(R.id.strideRateBar);
 		// the bar runs from 0 to the width of the range; the lower bound is added back when read
-		strideRateBar.setMax(TaldaVio.getWindowSize() - TaldaVio.getTimeoutSeconds());
+		strideRateBar.setMax(TaldaVio.getMaxStrideRate() - TaldaVio.getMinStrideRate());
 		strideRateBar.setOnSeekBarChangeListener(strideRateListener);
 		
 		freeModeToggle = (ToggleButton) rootView.findViewById(R.id.freeModeToggleButton);
@@ -168,7 +168,7 @@ public class RunFragment extends Fragment {
 			if (service.getMode() == ServiceMode.PIN) {
 	    		// The slider value is shifted back into range by adding the lower bound, the same
 	    		// offset used when the bar was set up.
-	    		service.sendCue(strideRateBar.getProgress() + TaldaVio.getTimeoutSeconds());
+	    		service.sendCue(strideRateBar.getProgress() + TaldaVio.getMinStrideRate());
 			}
 			service.changeState(service.getMode(), PlayState.PLAYING);
 		}

@@ -6,7 +6,7 @@ import taldavio.app.TaldaVio;
 import taldavio.services.ServiceMode;
 
 /**
- * Maps a stride bar position to a stride rate by adding TaldaVio.getTimeoutSeconds(). For example, if
+ * Maps a stride bar position to a stride rate by adding TaldaVio.getMinStrideRate(). For example, if
  * that returns 100, position 60 gives 160.
  */
 class StrideSeekBarListener implements SeekBar.OnSeekBarChangeListener {
@@ -25,7 +25,7 @@ class StrideSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         }
         // Programmatic changes return early above, but PlaybackStateUpdater passes fromUser=true
         // to force this display refresh.
-        int initialStrideRate = TaldaVio.getTimeoutSeconds() + progress;
+        int initialStrideRate = TaldaVio.getMinStrideRate() + progress;
         fragment.strideRateDisplay.setStrideRate(initialStrideRate);
     }
 
@@ -40,7 +40,7 @@ class StrideSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // The rate is sent to the service only on release and only in PIN mode, using the same
         // offset as the display.
         if (fragment.service.getMode() == ServiceMode.PIN) {
-            int newPinStrideRate = seekBar.getProgress() + TaldaVio.getTimeoutSeconds();
+            int newPinStrideRate = seekBar.getProgress() + TaldaVio.getMinStrideRate();
             fragment.service.sendCue(newPinStrideRate);
         }
     }

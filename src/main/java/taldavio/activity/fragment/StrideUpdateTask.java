@@ -26,11 +26,11 @@ class StrideUpdateTask implements Runnable {
 			if (sample.isCertain()) {
 				holder.fragment.strideRateDisplay.setStrideRate(Math
 						.round(sample.interpolatedStrideRate));
-				// The bar counts from getTimeoutSeconds; for example, a rate of 170 with an offset
+				// The bar counts from getMinStrideRate; for example, a rate of 170 with an offset
 				// of 40 gives progress 130.
 				holder.fragment.strideRateBar.setProgress(Math
 						.round(sample.interpolatedStrideRate
-								- TaldaVio.getTimeoutSeconds()));
+								- TaldaVio.getMinStrideRate()));
 			} else {
 				holder.fragment.strideRateDisplay.setUnknown();
 			}

@@ -4,7 +4,7 @@ import taldavio.app.TaldaVio;
 
 /**
  * Takes the queued sensor samples and pushes the three axes into the ring buffers at exactly
- * TaldaVio.getPollIntervalSeconds() samples per second of sensor time, interpolating between
+ * TaldaVio.getSampleRate() samples per second of sensor time, interpolating between
  * samples by their timestamps in nanoseconds.
  */
 class QueueWorker extends Thread {
@@ -17,7 +17,7 @@ class QueueWorker extends Thread {
 
 	@Override
 	public void run() {
-		long step = 1000000000L / TaldaVio.getPollIntervalSeconds();
+		long step = 1000000000L / TaldaVio.getSampleRate();
 		long nextTime = 0;
 		detector.lastSample = null;
 		try {

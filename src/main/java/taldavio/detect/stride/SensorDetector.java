@@ -19,9 +19,9 @@ public class SensorDetector extends Detector implements SensorEventListener {
     protected RingBuffer[] buffers;
     private StrideAnalyzer analyzer;
     /**
-     * The watchdog interval comes from getPlaybackDelayMillis.
+     * The watchdog interval comes from getWatchdogMillis.
      */
-    private RepeatingTimer watchdog = new SensorWatchdog(this, TaldaVio.getPlaybackDelayMillis());
+    private RepeatingTimer watchdog = new SensorWatchdog(this, TaldaVio.getWatchdogMillis());
     private boolean started;
     long lastTimestamp;
 

@@ -26,8 +26,8 @@ public class StrideAnalyzer {
     public StrideAnalyzer(RingBuffer[] buffers, AsyncDispatcher consumer) {
         this.buffers = buffers;
         this.snapshots = new float[buffers.length][];
-        this.period = TaldaVio.getMaxBufferMillis();
-        this.windowSeconds = TaldaVio.getPollIntervalSeconds();
+        this.period = TaldaVio.getAnalysisPeriodMillis();
+        this.windowSeconds = TaldaVio.getSampleRate();
         this.sampleRate = TaldaVio.getBufferSize();
         this.filter = new FFT(buffers[0].getSize(), windowSeconds);
         this.timer = new Timer();
@@ -68,8 +68,8 @@ public class StrideAnalyzer {
         spectrum = filter.getSpectrum();
 
         // only look for the peak between the configured lower and upper rates
-        int min = (int) ((float) TaldaVio.getTimeoutSeconds() / (60 * windowSeconds) * sampleRate);
-        int max2 = (int) ((float) TaldaVio.getWindowSize() / (60 * windowSeconds) * sampleRate);
+        int min = (int) ((float) TaldaVio.getMinStrideRate() / (60 * windowSeconds) * sampleRate);
+        int max2 = (int) ((float) TaldaVio.getMaxStrideRate() / (60 * windowSeconds) * sampleRate);
         int argmax2 = Statistics.peakIndex(spectrum, min, max2);
         strideRate = filter.indexToFreq(argmax2);
         float interpolatedStrideRate = strideRate;

@@ -17,19 +17,19 @@ public class StrideAnalyzer {
     private Timer timer;
     private AsyncDispatcher consumer;
     private int period;
-    private int windowSeconds;
     private int sampleRate;
+    private int fftSize;
     private float strideRate = -1;
     private float[] spectrum;
-    private FFT filter;
+    private FFT fft;
 
     public StrideAnalyzer(RingBuffer[] buffers, AsyncDispatcher consumer) {
         this.buffers = buffers;
         this.snapshots = new float[buffers.length][];
         this.period = TaldaVio.getAnalysisPeriodMillis();
-        this.windowSeconds = TaldaVio.getSampleRate();
-        this.sampleRate = TaldaVio.getBufferSize();
-        this.filter = new FFT(buffers[0].getSize(), windowSeconds);
+        this.sampleRate = TaldaVio.getSampleRate();
+        this.fftSize = TaldaVio.getBufferSize();
+        this.fft = new FFT(buffers[0].getSize(), sampleRate);
         this.timer = new Timer();
         this.consumer = consumer;
     }
@@ -64,58 +64,58 @@ public class StrideAnalyzer {
 
         // remove gravity from this signal
         ArrayUtils.add(snapshots[argmax], -Statistics.mean(snapshots[argmax]));
-        filter.forward(snapshots[argmax]);
-        spectrum = filter.getSpectrum();
+        fft.forward(snapshots[argmax]);
+        spectrum = fft.getSpectrum();
 
         // only look for the peak between the configured lower and upper rates
-        int min = (int) ((float) TaldaVio.getMinStrideRate() / (60 * windowSeconds) * sampleRate);
-        int max2 = (int) ((float) TaldaVio.getMaxStrideRate() / (60 * windowSeconds) * sampleRate);
-        int argmax2 = Statistics.peakIndex(spectrum, min, max2);
-        strideRate = filter.indexToFreq(argmax2);
+        int minBin = (int) ((float) TaldaVio.getMinStrideRate() / (60 * sampleRate) * fftSize);
+        int maxBin = (int) ((float) TaldaVio.getMaxStrideRate() / (60 * sampleRate) * fftSize);
+        int peakBin = Statistics.peakIndex(spectrum, minBin, maxBin);
+        strideRate = fft.indexToFreq(peakBin);
         float interpolatedStrideRate = strideRate;
 
         QuadraticModel interpolator = new QuadraticFit();
         float[] trimmedSpectrum = new float[interpolator.getDegree()];
-        // Reads spectrum[argmax2 + i] on both sides of the peak, so the peak must sit at least
-        // degree/2 bins inside the array. When argmax2 <= 0 the window stays all zeros.
+        // Reads spectrum[peakBin + i] on both sides of the peak, so the peak must sit at least
+        // degree/2 bins inside the array. When peakBin <= 0 the window stays all zeros.
         for(int i = -interpolator.getDegree() / 2; i <= interpolator.getDegree() / 2; i++ ) {
-            if (argmax2 > 0) {
-                trimmedSpectrum[i + interpolator.getDegree() / 2] = spectrum[argmax2 + i];
+            if (peakBin > 0) {
+                trimmedSpectrum[i + interpolator.getDegree() / 2] = spectrum[peakBin + i];
             }
         }
         interpolator.fit(trimmedSpectrum);
-        // vertexX is a fractional bin offset from the peak, scaled to a rate by filter.getBandWidth().
-        interpolatedStrideRate += (float)interpolator.vertexX() * filter.getBandWidth();
+        // vertexX is a fractional bin offset from the peak, scaled to a rate by fft.getBandWidth().
+        interpolatedStrideRate += interpolator.vertexX() * fft.getBandWidth();
 
         float[] modelSpectrum = new float[5];
         // Samples the fitted curve at offsets -1, -0.5, 0, 0.5 and 1 around the peak.
         for (int i = -2; i < 3; i++) {
-            modelSpectrum[i + 2] = interpolator.evaluate((float)i * 0.5F);
+            modelSpectrum[i + 2] = interpolator.evaluate(i * 0.5F);
         }
 
         // certainty stays zero unless the peak reaches the threshold
         float certainty = 0;
         // Certainty is the share of the search band's summed amplitude that lies in the fitted
         // window around the peak.
-        if (argmax2 > 0 && spectrum[argmax2] >= TaldaVio.getDefaultThreshold()) {
-            float signalAverageAmplitude = Statistics.rangeSum(spectrum, min, max2);
+        if (peakBin > 0 && spectrum[peakBin] >= TaldaVio.getDefaultThreshold()) {
+            float signalAverageAmplitude = Statistics.rangeSum(spectrum, minBin, maxBin);
             float fitAverageAmplitude = Statistics.sum(trimmedSpectrum);
-            if (argmax2 != -1) {
+            if (peakBin != -1) {
                 certainty = fitAverageAmplitude / signalAverageAmplitude;
             }
         }
 
         // trim spectrum down to maxhz
-        StrideResult result = new StrideResult(max2);
+        StrideResult result = new StrideResult(maxBin);
         // Scaled by 60, matching the division by 60 used for the search bounds.
         result.strideRate = strideRate * 60F;
         result.interpolatedStrideRate = interpolatedStrideRate * 60F;
         result.peakValues = modelSpectrum;
-        result.peakIndex = argmax2;
+        result.peakIndex = peakBin;
         result.certainty = certainty;
         result.samples = snapshots[argmax];
-        // Copies only the first max2 bins, so max2 must not exceed the spectrum length.
-        System.arraycopy(spectrum, 0, result.spectrum, 0, max2);
+        // Copies only the first maxBin bins, so maxBin must not exceed the spectrum length.
+        System.arraycopy(spectrum, 0, result.spectrum, 0, maxBin);
         consumer.dispatch(result);
     }
 

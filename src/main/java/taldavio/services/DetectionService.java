@@ -37,7 +37,7 @@ public class DetectionService extends Service {
 	 */
 	private AtomicBoolean running = new AtomicBoolean(false);
 	private TaskExecutor detectionManager;
-	MusicLibrary analyzer;
+	MusicLibrary library;
 	Listener stopListener = new DetectionStopListener(this);						
 	private PowerManager.WakeLock wakeLock;
 
@@ -50,7 +50,7 @@ public class DetectionService extends Service {
 		super.onCreate();
 		binder = new DetectionBinder(this);
 		detectionManager = TaskExecutor.getInstance();
-		analyzer = MusicLibrary.getInstance();
+		library = MusicLibrary.getInstance();
 		// Fires finishDetection when the executor reports it has stopped in the background.
 		detectionManager.addBackgroundListener(stopListener);
 	}
@@ -122,16 +122,16 @@ public class DetectionService extends Service {
 		detectionManager.addMainListener(l);
 	}
 	
-	public void addAnalyzerListener(Listener l){
-		analyzer.registerListener(l);
+	public void addLibraryListener(Listener l){
+		library.registerListener(l);
 	}	
 	
 	public void removeListener (Listener l){
 		detectionManager.removeListener(l);
 	}
 	
-	public void removeAnalyzerListener(Listener l){
-		analyzer.unregisterListener(l);
+	public void removeLibraryListener(Listener l){
+		library.unregisterListener(l);
 	}
 		
 	public void startDetection(DetectionListener l){

@@ -12,7 +12,7 @@ class DetectionThread extends Thread {
 	public void run(){							
 		// Runs on its own thread so reloading the playlist does not block the service's main
 		// thread.
-		detectionService.analyzer.reloadPlaylist();
+		detectionService.library.reloadPlaylist();
 	}
 
 }

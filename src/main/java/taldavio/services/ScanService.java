@@ -12,12 +12,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ScanService extends Service {
 
 	private IBinder binder;	
-	private MusicLibrary analyzer;
+	private MusicLibrary library;
 	AtomicBoolean scanning = new AtomicBoolean(false);
 	private Listener listener = new ScanFinishedListener(this);
 	
 	/**
-	 * The binder is built in the constructor; the analyzer is not ready until onCreate.
+	 * The binder is built in the constructor; the library is not set until onCreate.
 	 */
 	public ScanService(){
 		super();
@@ -28,14 +28,14 @@ public class ScanService extends Service {
 	public int onStartCommand (Intent intent, int flags, int startId){
 		// Repeated start commands during a scan do not start another one.
 		if (scanning.compareAndSet(false, true)){
-			analyzer.startScan();			
+			library.startScan();			
 		}
 		return START_STICKY;
 	}
 	
 	public void onCreate(){		
-		analyzer = MusicLibrary.getInstance();
-		analyzer.addListener(listener);
+		library = MusicLibrary.getInstance();
+		library.addListener(listener);
 	}
 	
 	
@@ -54,6 +54,6 @@ public class ScanService extends Service {
 	}
 	
 	public void addListener(Listener l){
-		analyzer.addListener(l);
+		library.addListener(l);
 	}
 }

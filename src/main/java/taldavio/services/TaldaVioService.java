@@ -45,12 +45,12 @@ public  class  TaldaVioService extends Service {
 	/*
 	 * Library of all music to be played.
 	 */
-	private MusicLibrary analyzer;		
+	private MusicLibrary library;		
 	/*
 	 * The cue/stride sources for the player.
 	 */
-	private Detector cuePlayer;
-	private SensorDetector cueSequencer;
+	private Detector cueSource;
+	private SensorDetector sensorDetector;
 	private WorkoutRunner trainingSession;
 	/*
 	 * Most control is exercised through a strategy object which governs the transmission
@@ -63,8 +63,8 @@ public  class  TaldaVioService extends Service {
 	 * The queue part is responsible for playing the music.
 	 */
 	private PlaybackEngine queue;
-	private DecodingEngine shuffledPlaylist;
-	private MediaPlayerEngine playlistStore;
+	private DecodingEngine decodingEngine;
+	private MediaPlayerEngine mediaPlayerEngine;
 	/*
 	 * The tempo profiles govern how the queue chooses which sample to play.
 	 */
@@ -136,17 +136,17 @@ public  class  TaldaVioService extends Service {
 		TaldaVioService.initTransitionTable();
 		mode = ServiceMode.UNINITIALIZED;
 		state = PlayState.UNINITIALIZED;		
-		analyzer = MusicLibrary.getInstance();
+		library = MusicLibrary.getInstance();
 		binder = new PlayerBinder(this);					
-		cuePlayer = null;
-		cueSequencer = new QueuedSensorDetector(this);
+		cueSource = null;
+		sensorDetector = new QueuedSensorDetector(this);
 		trainingSession = new WorkoutRunner();
 		queue = null;
-		playlistStore = new MediaPlayerEngine();
-		shuffledPlaylist = new DecodingEngine();
+		mediaPlayerEngine = new MediaPlayerEngine();
+		decodingEngine = new DecodingEngine();
 		player = null;	
-		plainPlayer         = new SkipStrategy(playlistStore,analyzer);
-		timeStretchPlayer   = new AdaptiveStrategy(shuffledPlaylist,analyzer);					
+		plainPlayer         = new SkipStrategy(mediaPlayerEngine,library);
+		timeStretchPlayer   = new AdaptiveStrategy(decodingEngine,library);					
 		tempoProfiles = new ScorerBase[ServiceMode.values().length];
 		playbackEvents = new PlaybackEventBus(this);
 		playlistEvents = new PlaylistEventBus(this);	
@@ -154,7 +154,7 @@ public  class  TaldaVioService extends Service {
 		// Calls changeState while the mode is still UNINITIALIZED; the table rejects that pair, so
 		// only the strategy and queue are chosen here.
 		selectPlayer();
-		// Profiles must exist before the FREE transition below hands one to the analyzer.
+		// Profiles must exist before the FREE transition below hands one to the library.
 		initTempoProfiles();
 		// just get the darn thing started.		
 		changeState(ServiceMode.FREE,PlayState.STOPPED);
@@ -192,22 +192,22 @@ public  class  TaldaVioService extends Service {
 			if (newMode == ServiceMode.FREE){	
 				// Only FREE listens to the sensor detector for cues; PIN gets its cues from
 				// sendCue instead.
-				setCuePlayer(cueSequencer);
-				analyzer.setTempoMatcher(tempoProfiles[newMode.ordinal()]);
+				setCueSource(sensorDetector);
+				library.setTempoMatcher(tempoProfiles[newMode.ordinal()]);
 				if (mode == ServiceMode.TRAINING){
 					trainingSession.stop();
 				}
 			} else
 			if (newMode == ServiceMode.PIN){
-				setCuePlayer(null);						
-				analyzer.setTempoMatcher(tempoProfiles[newMode.ordinal()]);
+				setCueSource(null);						
+				library.setTempoMatcher(tempoProfiles[newMode.ordinal()]);
 				if (mode == ServiceMode.TRAINING){
 					trainingSession.stop();
 				}
 			} else 
 			if (newMode == ServiceMode.TRAINING){
-				setCuePlayer(trainingSession);
-				analyzer.setTempoMatcher(tempoProfiles[newMode.ordinal()]);
+				setCueSource(trainingSession);
+				library.setTempoMatcher(tempoProfiles[newMode.ordinal()]);
 				// entering training from another mode always starts out stopped
 				if (mode != ServiceMode.TRAINING){
 					// Switching into training mode forces STOPPED even if PLAYING was asked for.
@@ -227,9 +227,9 @@ public  class  TaldaVioService extends Service {
 				// Resuming from HOLD skips this, so workers, wake lock and notification are
 				// started only once per play session.
 				if (state != PlayState.HOLD){
-					cueSequencer.startWorker();					
+					sensorDetector.startWorker();					
 					if (newMode == ServiceMode.TRAINING){
-						cuePlayer.startWorker();
+						cueSource.startWorker();
 					}
 					acquireWakeLock();
 					showPlayingNotification();					
@@ -241,7 +241,7 @@ public  class  TaldaVioService extends Service {
 			if (newState == PlayState.STOPPED){
 				// The very first stop, from UNINITIALIZED, has nothing running to tear down.
 				if (state != PlayState.UNINITIALIZED){
-					cueSequencer.stop();
+					sensorDetector.stop();
 					trainingSession.stop();
 					player.stop();
 					queue.stop();
@@ -260,10 +260,10 @@ public  class  TaldaVioService extends Service {
 	}	
 	
 		
-	private void setCuePlayer(Detector p){
-		if (cuePlayer != null) cuePlayer.removeListener(cueListener);	
-		cuePlayer = p;
-		if (cuePlayer != null) cuePlayer.addListener(cueListener);
+	private void setCueSource(Detector p){
+		if (cueSource != null) cueSource.removeListener(cueListener);	
+		cueSource = p;
+		if (cueSource != null) cueSource.addListener(cueListener);
 	}
 	
 	private void setPlayer(PlaybackStrategy p){		
@@ -278,10 +278,10 @@ public  class  TaldaVioService extends Service {
 			queue.getListeners().removeAll(list);					
 		}		
 		if (p == timeStretchPlayer){
-			queue = shuffledPlaylist;
+			queue = decodingEngine;
 			player = timeStretchPlayer;					
 		} else {
-			queue = playlistStore;
+			queue = mediaPlayerEngine;
 			player = plainPlayer;		
 		}
 		if (list != null) queue.addListeners(list);			
@@ -337,18 +337,18 @@ public  class  TaldaVioService extends Service {
 	public void initTempoProfiles(){
 		
 		for (ServiceMode m : new ServiceMode[] {ServiceMode.FREE,ServiceMode.PIN,ServiceMode.TRAINING}){
-			float bts = TaldaVio.getOctaveScoreWeight(m);
-			float spe = TaldaVio.getBestOctaveWeight(m);
-			float str = TaldaVio.getShortRecencyWeight(m);
-			float long_term = TaldaVio.getLongRecencyWeight(m);
-			// A negative scale penalty turns on the last constructor flag.
-			tempoProfiles[m.ordinal()] = new MatchScorer(bts,spe,str,long_term,spe < 0);
-			Log.i("SCC-init","t,s,st,lt: " + bts + " " + spe + " " + str + " " + long_term);	
+			float octaveWeight = TaldaVio.getOctaveScoreWeight(m);
+			float bestOctaveWeight = TaldaVio.getBestOctaveWeight(m);
+			float shortWeight = TaldaVio.getShortRecencyWeight(m);
+			float longWeight = TaldaVio.getLongRecencyWeight(m);
+			// A negative best-octave weight turns on exact mode.
+			tempoProfiles[m.ordinal()] = new MatchScorer(octaveWeight,bestOctaveWeight,shortWeight,longWeight,bestOctaveWeight < 0);
+			Log.i("SCC-init","t,s,st,lt: " + octaveWeight + " " + bestOctaveWeight + " " + shortWeight + " " + longWeight);	
 			
 		}
 		// Applies the rebuilt profile right away unless the service has not yet picked a mode.
 		if (mode != ServiceMode.UNINITIALIZED)
-			analyzer.setTempoMatcher(tempoProfiles[mode.ordinal()]);
+			library.setTempoMatcher(tempoProfiles[mode.ordinal()]);
 						
 	}
 	
@@ -431,11 +431,11 @@ public  class  TaldaVioService extends Service {
 	}
 	
 	public void addCueListener(Listener l){
-		cueSequencer.addListener(l);
+		sensorDetector.addListener(l);
 	}
 
 	public void removeCueListener(Listener l){
-		cueSequencer.removeListener(l);
+		sensorDetector.removeListener(l);
 	}
 	
 	public void addTrainingListener(Listener l){

@@ -183,7 +183,7 @@ public class SongOverviewFragment extends Fragment implements
 
 	private void unbindDetectionService() {
 		detectionService.removeListener(songUpdateListener);
-		detectionService.removeAnalyzerListener(planChangeListener);
+		detectionService.removeLibraryListener(planChangeListener);
 		getActivity().unbindService(connection);
 	}
 

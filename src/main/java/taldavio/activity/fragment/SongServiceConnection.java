@@ -24,7 +24,7 @@ class SongServiceConnection implements ServiceConnection {
 		fragment.detectionService = serviceBinder.getService();
 		fragment.detectionService.addListener(fragment.songUpdateListener);
 		fragment.detectionService
-				.addAnalyzerListener(fragment.planChangeListener);
+				.addLibraryListener(fragment.planChangeListener);
 	}
 
 	@Override

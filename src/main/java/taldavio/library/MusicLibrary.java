@@ -34,20 +34,20 @@ import org.acra.ErrorReporter;
 
 /**
  * Single library of songs, with an optional substore (folder or playlist) that narrows searches
- * and saves. Scan progress is sent through this dispatcher; substore changes through listeners2.
+ * and saves. Scan progress is sent through this dispatcher; substore changes through eventHub.
  */
 public class MusicLibrary extends AsyncDispatcher {
 
     private static MusicLibrary instance; // Only one instance may exist at a time
     
-    private AsyncDispatcher listeners2;
+    private AsyncDispatcher eventHub;
     ScorerBase tempoMatcher;
     SongLibrary memoryStore;
     Playlist subStore; // Path inclusion and playlist, or null
     
     private MusicLibrary() {
         super();
-        this.listeners2 = new LibraryEventHub(this);
+        this.eventHub = new LibraryEventHub(this);
         this.tempoMatcher = new MatchScorer();
         // Create the song database
         this.memoryStore = new SongDatabase();
@@ -115,11 +115,11 @@ public class MusicLibrary extends AsyncDispatcher {
     }
     
     public void registerListener(Listener listener) {
-        this.listeners2.addListener(listener);
+        this.eventHub.addListener(listener);
     }
     
     public void unregisterListener(Listener listener) {
-        this.listeners2.removeListener(listener);
+        this.eventHub.removeListener(listener);
     }
     
     /**
@@ -341,7 +341,7 @@ public class MusicLibrary extends AsyncDispatcher {
             playlist.load(this.memoryStore);
         }
         this.subStore = playlist;
-        this.listeners2.dispatch(playlist);
+        this.eventHub.dispatch(playlist);
     }
     
     public Song[] findSongs(String pattern) {

@@ -150,7 +150,7 @@ public  class  TaldaVioService extends Service {
 		tempoProfiles = new ScorerBase[ServiceMode.values().length];
 		playbackEvents = new PlaybackEventBus(this);
 		playlistEvents = new PlaylistEventBus(this);	
-		trainingSession.addListener2(trainingListener);		
+		trainingSession.addProgressListener(trainingListener);		
 		// Calls changeState while the mode is still UNINITIALIZED; the table rejects that pair, so
 		// only the strategy and queue are chosen here.
 		selectPlayer();
@@ -447,11 +447,11 @@ public  class  TaldaVioService extends Service {
 	}	
 	
 	public void addTrainingProgressListener(Listener l){
-		trainingSession.addListener2(l);
+		trainingSession.addProgressListener(l);
 	}
 
 	public void removeTrainingProgressListener(Listener l){
-		trainingSession.removeListener2(l);		
+		trainingSession.removeProgressListener(l);		
 	}	
 	
 	public void addPlaylistListener(Listener l){

@@ -590,7 +590,7 @@ public class TrainingPlan implements JsonSerializable {
 			c.close();
 	}
 
-	public void delete2() {
+	public void delete() {
 		final SQLiteDatabase db = DatabaseHolder.getInstance().getDatabase();
 		db.delete("trainingplans", "id = " + rowId, null);
 	}

@@ -21,7 +21,7 @@ class DeleteTrainingListener implements
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		plan.delete2();
+		plan.delete();
 		dialogInterface.dismiss();
 		outer.fragment.trainingAdapter.groupTrainings(TrainingPlan
 				.loadAll());

@@ -24,14 +24,14 @@ class TickTask extends TimerTask {
 			// dispatch the target to listeners
 			runner.dispatch(target);
 			
-			runner.listener.dispatch(new ProgressUpdate(runner, runner.elapsed, runner.plan.getDuration()));
+			runner.progressListeners.dispatch(new ProgressUpdate(runner, runner.elapsed, runner.plan.getDuration()));
 			
 			// increment elapsed time
 			runner.elapsed++;
 		} catch(PlanEndException e) {
 			// A final progress update is still sent at plan end; then the counter resets and the
 			// timer stops.
-			runner.listener.dispatch(new ProgressUpdate(runner, runner.elapsed, runner.plan.getDuration()));
+			runner.progressListeners.dispatch(new ProgressUpdate(runner, runner.elapsed, runner.plan.getDuration()));
 			
 			runner.elapsed = 0;
 			runner.stop();

@@ -27,7 +27,7 @@ public class WorkoutRunner extends Detector {
 
 	int segmentIndex;
 
-	Dispatcher listener = new RunnerListener(this);
+	Dispatcher progressListeners = new RunnerListener(this);
 
 	public WorkoutRunner()
 	{
@@ -36,14 +36,14 @@ public class WorkoutRunner extends Detector {
 
 
 	
-	public void addListener2(Listener listener) {
-		this.listener.addListener(listener);
+	public void addProgressListener(Listener listener) {
+		this.progressListeners.addListener(listener);
 	}
 
 
 	
-	public void removeListener2(Listener listener) {
-		this.listener.removeListener(listener);
+	public void removeProgressListener(Listener listener) {
+		this.progressListeners.removeListener(listener);
 	}
 
 

@@ -21,7 +21,7 @@ public class DecodingEngine extends PlaybackEngine {
     Decoder decoder;
     SoundTouch soundTouch;
     Thread decodeThread;
-    float volume;
+    float tempo;
     AtomicBoolean active;
     
     @Override
@@ -116,10 +116,10 @@ public class DecodingEngine extends PlaybackEngine {
     /**
      * The value is kept even with no SoundTouch, but a SoundTouch made later is not given it.
      */
-    public void setVolume(float left) {
-        this.volume = left;
+    public void setTempo(float tempo) {
+        this.tempo = tempo;
         if(soundTouch != null) {
-            soundTouch.setTempo(left);
+            soundTouch.setTempo(tempo);
         }
     }
     

@@ -8,8 +8,8 @@ import taldavio.player.DecodingEngine;
 public class AdaptiveStrategy extends SkipStrategy {
     private float currentSpeed = 1.0f;
 
-    public AdaptiveStrategy(DecodingEngine player, MusicLibrary tracker) {
-        super(player, tracker);
+    public AdaptiveStrategy(DecodingEngine player, MusicLibrary library) {
+        super(player, library);
     }
 
     @Override
@@ -23,10 +23,10 @@ public class AdaptiveStrategy extends SkipStrategy {
         if (sample.isCertain() && winner != null) {
             float speed = stepToward(sample.interpolatedStrideRate, winner.bpm);
             if (!sample.isValid()) speed = smoothSpeed(speed);
-            ((DecodingEngine) player).setVolume(speed);
+            ((DecodingEngine) player).setTempo(speed);
             currentSpeed = speed;
         } else if (sample.isCertain() && winner == null) {
-            ((DecodingEngine) player).setVolume(1.0f);
+            ((DecodingEngine) player).setTempo(1.0f);
             currentSpeed = 1.0f;
         }
     }
@@ -37,12 +37,12 @@ public class AdaptiveStrategy extends SkipStrategy {
      */
     private float stepToward(float strideRate, float targetRate) {
         // multiply the ratio by two or 0.5 until its deviation from 1 is minimized
-        float careful = strideRate / targetRate;
-        float multiplier = careful < 1.0f ? 2.0f : 0.5f;
-        while (deviation(careful) > deviation(careful * multiplier)) {
-            careful = careful * multiplier;
+        float ratio = strideRate / targetRate;
+        float multiplier = ratio < 1.0f ? 2.0f : 0.5f;
+        while (deviation(ratio) > deviation(ratio * multiplier)) {
+            ratio = ratio * multiplier;
         }
-        return careful;
+        return ratio;
     }
 
     private float deviationOf(float a, float b) {

@@ -10,14 +10,14 @@ public abstract class PlaybackStrategy {
 
     private Listener listener = new StrategyListener(this);
     protected PlaybackEngine player;
-    protected MusicLibrary tracker;
+    protected MusicLibrary library;
     protected Song winner;
     protected StrideResult sample;
     protected boolean running;
 
-    public PlaybackStrategy(PlaybackEngine player, MusicLibrary tracker) {
+    public PlaybackStrategy(PlaybackEngine player, MusicLibrary library) {
         this.player = player;
-        this.tracker = tracker;
+        this.library = library;
         // The listener is registered at construction, so playback events reach this strategy from
         // then on.
         player.addListener(listener);

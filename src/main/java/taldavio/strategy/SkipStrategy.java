@@ -13,10 +13,10 @@ import taldavio.player.PlaybackEngine;
 import java.util.ArrayList;
 
 public class SkipStrategy extends PlaybackStrategy {
-    private ScorerBase comparator = new BestOctaveScorer();
+    private ScorerBase scorer = new BestOctaveScorer();
 
-    public SkipStrategy(PlaybackEngine player, MusicLibrary tracker) {
-        super(player, tracker);
+    public SkipStrategy(PlaybackEngine player, MusicLibrary library) {
+        super(player, library);
     }
 
     /**
@@ -30,14 +30,14 @@ public class SkipStrategy extends PlaybackStrategy {
         if (sample != null && sample.isCertain() && running) {
             if (winner == null) {
                 // first certain song play
-                ArrayList<ScoredSong> results = tracker.findBpmMatches(1, sample.interpolatedStrideRate);
+                ArrayList<ScoredSong> results = library.findBpmMatches(1, sample.interpolatedStrideRate);
                 if (results.size() > 0) {
                     Log.i("SkipStrategy", "Winner cost: " + results.get(0).score);
                     setWinner(results.get(0));
                 }
-            } else if (TaldaVio.isSkipStrategyEnabled() && comparator.score(winner, sample.interpolatedStrideRate) > 1.0f) {
+            } else if (TaldaVio.isSkipStrategyEnabled() && scorer.score(winner, sample.interpolatedStrideRate) > 1.0f) {
                 // song needs to change
-                ArrayList<ScoredSong> results = tracker.findBpmMatches(1, sample.interpolatedStrideRate);
+                ArrayList<ScoredSong> results = library.findBpmMatches(1, sample.interpolatedStrideRate);
                 // Skips the switch when the best match is already playing, so the same song is not
                 // restarted.
                 if (results.size() > 0 && !results.get(0).equals(winner)) {

@@ -42,7 +42,7 @@ public class MusicLibrary extends AsyncDispatcher {
     
     private AsyncDispatcher eventHub;
     ScorerBase tempoMatcher;
-    SongLibrary memoryStore;
+    SongLibrary songStore;
     Playlist subStore; // Path inclusion and playlist, or null
     
     private MusicLibrary() {
@@ -50,11 +50,11 @@ public class MusicLibrary extends AsyncDispatcher {
         this.eventHub = new LibraryEventHub(this);
         this.tempoMatcher = new MatchScorer();
         // Create the song database
-        this.memoryStore = new SongDatabase();
+        this.songStore = new SongDatabase();
         // Load the substore configuration
         this.subStore = loadSubStore();
         if(subStore != null) {
-            subStore.load(memoryStore);
+            subStore.load(songStore);
         }
     }
     
@@ -152,10 +152,10 @@ public class MusicLibrary extends AsyncDispatcher {
             tries++;
         }
         if(cursor != null && cursor.moveToFirst()) {
-            int[] existingIds = memoryStore.getSongIds();
+            int[] existingIds = songStore.getSongIds();
             // Indexed by song id; any id up to the highest known id marks the song as seen in this
             // scan.
-            boolean[] stillScanning = new boolean[memoryStore.getLastSongId() + 1];
+            boolean[] seen = new boolean[songStore.getLastSongId() + 1];
             dispatch(new ProgressEvent(0, cursor.getCount(), "SCAN", null));
             int colArtist = cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
             int colTitle = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
@@ -178,12 +178,12 @@ public class MusicLibrary extends AsyncDispatcher {
                     ErrorReporter.getInstance().handleSilentException(null);
                 }
                 else {
-                    Song song = memoryStore.findSong(info.artist, info.title, info.duration);
+                    Song song = songStore.findSong(info.artist, info.title, info.duration);
                     if(song != null) {
                         try {
                             // Songs inserted during this scan get ids past the array; they are
                             // skipped here and are not among existingIds anyway.
-                            stillScanning[song.id] = true;
+                            seen[song.id] = true;
                         }
                         catch (ArrayIndexOutOfBoundsException e) {
                         }
@@ -193,7 +193,7 @@ public class MusicLibrary extends AsyncDispatcher {
                             song.path = info.path;
                             song.mime = info.mime;
                             song.available = true;
-                            memoryStore.updateSong(song);
+                            songStore.updateSong(song);
                         }
                     }
                     else {
@@ -204,7 +204,7 @@ public class MusicLibrary extends AsyncDispatcher {
                             song.active = false;
                         }
                         // Write to database
-                        song.id = (int)memoryStore.insertSong(song);
+                        song.id = (int)songStore.insertSong(song);
                     }
                     // Sends a progress event only every 25th stored song.
                     if(counter % 25 == 0) { // Limit number of events
@@ -221,10 +221,10 @@ public class MusicLibrary extends AsyncDispatcher {
             while(cursor.moveToNext());
             // Mark all songs that are no longer available
             for(int i = 0; i < existingIds.length; i++) {
-                if(!stillScanning[existingIds[i]]) {
-                    Song removed = memoryStore.getSongById(existingIds[i]);
+                if(!seen[existingIds[i]]) {
+                    Song removed = songStore.getSongById(existingIds[i]);
                     removed.available = false;
-                    memoryStore.updateSong(removed);
+                    songStore.updateSong(removed);
                 }
             }
             dispatch(new ProgressEvent(cursor.getCount(), cursor.getCount(), "DONE", null));
@@ -253,7 +253,7 @@ public class MusicLibrary extends AsyncDispatcher {
             pending = subStore.getUnanalyzedSongs(AnalysisConstants.REQUIRED_RELIABILITY);
         }
         else {
-            pending = memoryStore.getUnanalyzedSongs(AnalysisConstants.REQUIRED_RELIABILITY);
+            pending = songStore.getUnanalyzedSongs(AnalysisConstants.REQUIRED_RELIABILITY);
         }
         // Feed the sensors the songs to scan
         TaskExecutor exe = TaskExecutor.getInstance();
@@ -309,7 +309,7 @@ public class MusicLibrary extends AsyncDispatcher {
                 octaveBin = this.subStore.getSongsInBpmRange(startBpm, endBpm, true);
             }
             else { // Substore is disabled. Search all songs.
-                octaveBin = this.memoryStore.getSongsInBpmRange(startBpm, endBpm, true);
+                octaveBin = this.songStore.getSongsInBpmRange(startBpm, endBpm, true);
             }
             for(int i = 0; i < octaveBin.length; i++) {
                 octaveBin[i].score = this.tempoMatcher.score(octaveBin[i], targetBpm, octave);
@@ -338,7 +338,7 @@ public class MusicLibrary extends AsyncDispatcher {
      */
     public void setSubStore(Playlist playlist) {
         if(playlist != null) {
-            playlist.load(this.memoryStore);
+            playlist.load(this.songStore);
         }
         this.subStore = playlist;
         this.eventHub.dispatch(playlist);
@@ -349,7 +349,7 @@ public class MusicLibrary extends AsyncDispatcher {
             return(subStore.getSongs(pattern, true));
         }
         else {
-            return(memoryStore.getSongs(pattern, true));
+            return(songStore.getSongs(pattern, true));
         }
     }
     
@@ -358,22 +358,22 @@ public class MusicLibrary extends AsyncDispatcher {
             subStore.saveSong(song);
         }
         else {
-            memoryStore.saveSong(song);
+            songStore.saveSong(song);
         }
     }
     
     public Song getSong(int songId) {
-        return memoryStore.getSongById(songId);
+        return songStore.getSongById(songId);
     }
     
     public boolean hasSongs() {
         // True when the store holds at least one song.
-        return !memoryStore.isEmpty();
+        return !songStore.isEmpty();
     }
     
     public void resetStore() {
         // Resets stored reliability, so reloadPlaylist will queue those songs for analysis again.
-        memoryStore.resetReliability();
+        songStore.resetReliability();
     }
     
 }

@@ -20,12 +20,12 @@ public class SongInfo {
 		this.duration = other.duration;
 	}
 	
-	public SongInfo(String a, String t, String p, String m, int d) {
-		artist = a;
-		title = t;
-		path = p;
-		mime = m;
-		duration = d;
+	public SongInfo(String artist, String title, String path, String mime, int duration) {
+		this.artist = artist;
+		this.title = title;
+		this.path = path;
+		this.mime = mime;
+		this.duration = duration;
 	}
 	
 	public ContentValues toContentValues() {

@@ -8,11 +8,11 @@ class PlanDialogListener implements DialogInterface.OnClickListener {
 
 	final TrainingEditor editor;
 
-	private final TrainingPoint plan;
+	private final TrainingPoint point;
 
-	PlanDialogListener(TrainingEditor editor, TrainingPoint plan) {
+	PlanDialogListener(TrainingEditor editor, TrainingPoint point) {
 		this.editor = editor;
-		this.plan = plan;
+		this.point = point;
 	}
 
 	@Override
@@ -21,10 +21,10 @@ class PlanDialogListener implements DialogInterface.OnClickListener {
 		// the graph is still redrawn.
 		switch (which) {
 		case 0: // toggle stepped-smoothed
-			plan.setStepped(!plan.isStepped());
+			point.setStepped(!point.isStepped());
 			break;
 		case 1: // remove point
-			editor.graphView.removePoint(plan);
+			editor.graphView.removePoint(point);
 			break;
 		}
 		// redraw the graph with the changed point

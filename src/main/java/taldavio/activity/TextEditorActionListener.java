@@ -16,7 +16,7 @@ class TextEditorActionListener implements TextView.OnEditorActionListener {
 
 		// The title is taken from the field on every editor action, not only when the text is
 		// confirmed.
-		editor.planTitle.setName(v.getText().toString());
+		editor.plan.setName(v.getText().toString());
 
 		// returning false executes the default action
 		return false;

@@ -22,7 +22,7 @@ class TextInputDialogListener implements DialogInterface.OnClickListener {
 		Editable value = textField.getText();
 
 		// This overwrites the plan title with whatever the field holds, an empty string included.
-		editor.planTitle.setName(value.toString());
+		editor.plan.setName(value.toString());
 
 	}
 

@@ -26,23 +26,23 @@ public class TrainingEditor extends Activity {
 	TrainingGraphEditorView graphView;
 	VerticalRangeSeekBar<Integer> rangeBar;
 	ProgressBar progressBar;
-	TrainingPlan planTitle;
+	TrainingPlan plan;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.training_editor);
-		planTitle = getIntent().hasExtra("id") ? TrainingPlan.loadById(getIntent().getIntExtra("id", 0)) : null;
-		if (planTitle == null) {
-			planTitle = new TrainingPlan();
+		plan = getIntent().hasExtra("id") ? TrainingPlan.loadById(getIntent().getIntExtra("id", 0)) : null;
+		if (plan == null) {
+			plan = new TrainingPlan();
 		}
 
 		EditText title = (EditText) findViewById(R.id.editorTitle);
-		title.setText(planTitle.getName());
+		title.setText(plan.getName());
 		title.setOnEditorActionListener(new TextEditorActionListener(this));
 
 		graphView = (TrainingGraphEditorView) findViewById(R.id.graphView);
-		graphView.setTrainingPlan(planTitle);
+		graphView.setTrainingPlan(plan);
 		graphView.addZoneListener(new RangeUpdateCallback(this));
 		graphView.setPointTapListener(new PointTapListener(this));
 		progressBar = (ProgressBar) findViewById(R.id.editorProgressBar);
@@ -69,7 +69,7 @@ public class TrainingEditor extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		EditText field = new EditText(this);
-		field.setText(planTitle.getName());
+		field.setText(plan.getName());
 		new AlertDialog.Builder(this).setTitle("Rename training").setView(field)
 				.setPositiveButton("Ok", new TextInputDialogListener(this, field))
 				.setNegativeButton("Cancel", new NoOpDialogListener(this)).create().show();

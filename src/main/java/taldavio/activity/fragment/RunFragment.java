@@ -64,8 +64,8 @@ public class RunFragment extends Fragment {
 	
 	Listener stateListener = new PlaybackStateListener(this);
 	Listener tempoListener = new RunStrideListener(this);
-	Listener strideListener = new RunProgressListener(this);
-	Listener pinListener = new ModeEventListener(this);
+	Listener progressListener = new RunProgressListener(this);
+	Listener cueListener = new ModeEventListener(this);
 	Listener trainingStepListener = new SpeedChangedListener(this);
 	
 	@Override

@@ -30,8 +30,8 @@ class RunServiceConnection implements ServiceConnection {
         fragment.service.addPlaylistListener(fragment.trainingListener);
         fragment.service.addStateListener(fragment.stateListener);
         fragment.service.addTrainingListener(fragment.tempoListener);
-        fragment.service.addTrainingProgressListener(fragment.strideListener);
-        fragment.service.addCueListener(fragment.pinListener);
+        fragment.service.addTrainingProgressListener(fragment.progressListener);
+        fragment.service.addCueListener(fragment.cueListener);
         // Replays the current mode and play state as a change from UNINITIALIZED. A listener
         // comparing before with after therefore sees every field as changed unless the service
         // itself is still uninitialized.
@@ -48,8 +48,8 @@ class RunServiceConnection implements ServiceConnection {
             fragment.tempoListener.onEvent(fragment.service.getCurrentCue());
         }
 
-        // The last measured stride goes to pinListener, which shows it in FREE mode.
-        fragment.pinListener.onEvent(fragment.service.getCurrentCue());
+        // The last measured stride goes to cueListener, which shows it in FREE mode.
+        fragment.cueListener.onEvent(fragment.service.getCurrentCue());
     }
 
     @Override
@@ -60,8 +60,8 @@ class RunServiceConnection implements ServiceConnection {
         fragment.service.removePlaylistListener(fragment.trainingListener);
         fragment.service.removeStateListener(fragment.stateListener);
         fragment.service.removeTrainingListener(fragment.tempoListener);
-        fragment.service.removeTrainingProgressListener(fragment.strideListener);
-        fragment.service.removeCueListener(fragment.pinListener);
+        fragment.service.removeTrainingProgressListener(fragment.progressListener);
+        fragment.service.removeCueListener(fragment.cueListener);
         fragment.service = null;
     }
 }

@@ -124,11 +124,11 @@ public class SongOverviewFragment extends Fragment implements
 			songAdapter.notifyDataSetChanged();
 			return true;
 		case R.id.metadata:
-			MetadataCommand workoutCommand = new MetadataCommand(
+			MetadataCommand metadataCommand = new MetadataCommand(
 					selectedSong, true);
 			// detectionService is null until onServiceConnected runs, so these commands need the
 			// service to be bound.
-			detectionService.startDetection(workoutCommand);
+			detectionService.startDetection(metadataCommand);
 			return true;
 		case R.id.detect:
 			AnalysisConstants analyzeCommand = new AnalysisConstants(

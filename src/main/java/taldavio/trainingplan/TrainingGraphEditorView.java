@@ -105,8 +105,8 @@ public class TrainingGraphEditorView extends DraggableLineGraph {
 	}
 
 	@Override
-	protected GraphPoint createPoint(float x, float y, boolean isUpSlope, boolean isDownSlope) {
-		return new TrainingPoint(x,y,isUpSlope, isDownSlope);
+	protected GraphPoint createPoint(float x, float y, boolean stepped, boolean isDownSlope) {
+		return new TrainingPoint(x,y,stepped, isDownSlope);
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import org.json.JSONObject;
  * constraints (time not negative, BPM between certain values)
  */
 public class TrainingPoint extends GraphPoint implements JsonSerializable {
-	public TrainingPoint(float x, float y, boolean isUpSlope, boolean isDownSlope) {
-		super(x,y, isUpSlope, isDownSlope);
+	public TrainingPoint(float x, float y, boolean stepped, boolean isDownSlope) {
+		super(x,y, stepped, isDownSlope);
 		this.x = clampTime(x);
 		this.y = clampBpm(y);
 	}
@@ -28,7 +28,7 @@ public class TrainingPoint extends GraphPoint implements JsonSerializable {
 		try {
 			x = (float) training.getDouble("x");
 			y = (float) training.getDouble("y");
-			isUpSlope = training.getBoolean("c");
+			stepped = training.getBoolean("c");
 			isDownSlope = training.getBoolean("l");
 		}
 		catch(Exception ex) {
@@ -73,7 +73,7 @@ public class TrainingPoint extends GraphPoint implements JsonSerializable {
 		try {
 			thisPt.put("x", x);
 			thisPt.put("y", y);
-			thisPt.put("c", isUpSlope);
+			thisPt.put("c", stepped);
 			thisPt.put("l", isDownSlope);
 		} catch (JSONException e) {
 			// Return whatever was written so far

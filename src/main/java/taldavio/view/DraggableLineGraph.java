@@ -59,7 +59,7 @@ public abstract class DraggableLineGraph extends View {
 
 	protected abstract String formatYValue(float y);
 
-	protected abstract GraphPoint createPoint(float x, float y, boolean isUpSlope, boolean isDownSlope);
+	protected abstract GraphPoint createPoint(float x, float y, boolean stepped, boolean isDownSlope);
 
 	protected abstract float[] getXGridSteps();
 

@@ -1,24 +1,24 @@
 package taldavio.view;
 
 /**
- * A point of a line graph, ordered by x. isUpSlope marks a stepped point, which holds its value
+ * A point of a line graph, ordered by x. A stepped point holds its value
  * until the next point.
  */
 public class GraphPoint implements Comparable<GraphPoint> {
 
 	protected float x;
 	protected float y;
-	protected boolean isUpSlope;
+	protected boolean stepped;
 	protected boolean isDownSlope;
 
 	public GraphPoint(float x, float y) {
 		this(x, y, false, false);
 	}
 
-	public GraphPoint(float x, float y, boolean isUpSlope, boolean isDownSlope) {
+	public GraphPoint(float x, float y, boolean stepped, boolean isDownSlope) {
 		this.x = x;
 		this.y = y;
-		this.isUpSlope = isUpSlope;
+		this.stepped = stepped;
 		this.isDownSlope = isDownSlope;
 	}
 
@@ -31,11 +31,11 @@ public class GraphPoint implements Comparable<GraphPoint> {
 	}
 
 	public boolean isStepped() {
-		return isUpSlope;
+		return stepped;
 	}
 
 	public void setStepped(boolean stepped) {
-		isUpSlope = stepped;
+		this.stepped = stepped;
 	}
 
 	@Override

@@ -36,15 +36,15 @@ public class Zone {
     /**
      * The range is half-open, so at the shared bound 160 a speed falls in "run" and not in "jog".
      */
-    public boolean contains(float speedInMph) {
-        return speedInMph >= minSpeed && speedInMph < maxSpeed;
+    public boolean contains(float rate) {
+        return rate >= minSpeed && rate < maxSpeed;
     }
 
     /**
      * The ends are not treated alike. For the zone 120 to 160, the range 100 to 120 overlaps
      * because end >= min, but 160 to 200 does not.
      */
-    public boolean overlaps(float startSpeedInMph, float endSpeedInMph) {
-        return startSpeedInMph < maxSpeed && endSpeedInMph >= minSpeed;
+    public boolean overlaps(float startRate, float endRate) {
+        return startRate < maxSpeed && endRate >= minSpeed;
     }
 }

@@ -13,10 +13,9 @@ class RangeChangeListener implements RangeChangeCallback<Integer> {
 
 	@Override
 	public void onRangeChange(VerticalRangeSeekBar bar, Integer min, Integer max) {
-		final VerticalRangeSeekBar rangeBar = bar;
 		// the bar is drawn upside down, so its values are mirrored at the absolute maximum
-		editor.graphView.setyMin((Integer) rangeBar.getAbsoluteMax() - max);
-		editor.graphView.setyMax((Integer) rangeBar.getAbsoluteMax() - min);
+		editor.graphView.setyMin((Integer) bar.getAbsoluteMax() - max);
+		editor.graphView.setyMax((Integer) bar.getAbsoluteMax() - min);
 
 	}
 }

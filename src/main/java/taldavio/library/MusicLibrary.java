@@ -288,7 +288,6 @@ public class MusicLibrary extends AsyncDispatcher {
      * matches the target value.
      */
     public ArrayList findBpmMatches(int maxResults, float targetBpm) {
-        ArrayList result;
         BoundedTopList topList = new BoundedTopList(maxResults);
         // This is a kind of "binning" whereby the
         // Data is searched along the octaves of the
@@ -320,8 +319,7 @@ public class MusicLibrary extends AsyncDispatcher {
         // Use the Collections class static method to sort an Arraylist.
         // This is because topList is a subclass of ArrayList!
         Collections.sort(topList);
-        result = topList;
-        return(result); 
+        return(topList); 
     }
     
     public void setTempoMatcher(ScorerBase tempoMatcher) {

@@ -16,7 +16,7 @@ class BpmComparator implements Comparator {
         final Song right = (Song)arg1;
         // Orders by bpm, then by id. Equal bpm and id compare as 0, so the sorted set treats those
         // songs as duplicates.
-        return BpmComparator.this.compareByBpmThenId(left, right);
+        return compareByBpmThenId(left, right);
     }
 
     public int compareByBpmThenId(final Song left, final Song right) {

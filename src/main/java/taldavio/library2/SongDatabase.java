@@ -154,7 +154,7 @@ public class SongDatabase implements SongLibrary {
 	}
 
 	public Song[] getSongs() {
-		return getSongsSortedBy((String)null);
+		return getSongsSortedBy(null);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ class SortKeyComparator implements Comparator {
     public int compare(Object arg0, Object arg1) {
         final Song left = (Song)arg0;
         final Song right = (Song)arg1;
-        return SortKeyComparator.this.compareBySortKey(left, right);
+        return compareBySortKey(left, right);
     }
 
     

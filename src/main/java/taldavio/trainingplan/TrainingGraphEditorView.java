@@ -135,7 +135,7 @@ public class TrainingGraphEditorView extends DraggableLineGraph {
 	
 	@Override
 	protected void onPointChanged(GraphPoint point) {
-		pointNotifier.dispatch((TrainingPoint)point);
+		pointNotifier.dispatch(point);
 	}
 	
 	public void addPointListener(Listener listener) {

@@ -46,7 +46,7 @@ class PlaybackStateUpdater implements Runnable {
                 parent.fragment.trainingProgressView.setVisibility(View.GONE);
                 parent.fragment.strideRateBar.setEnabled(false);
                 // Thumb changes are made only on API level 9 and above.
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     // Restore the normal thumb when leaving pin mode
                     if (oldMode == ServiceMode.PIN) {
                         // The offset is reset to 0, undoing the offset that PIN mode applies along
@@ -70,7 +70,7 @@ class PlaybackStateUpdater implements Runnable {
                 parent.fragment.trainingProgressView.setVisibility(View.GONE);
                 // PIN is the only mode in which the user can drag the stride bar.
                 parent.fragment.strideRateBar.setEnabled(true);
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     // Use the pin thumb
                     parent.fragment.strideRateBar.setThumbOffset(49);
                     Drawable border = parent.fragment.getActivity().getResources().getDrawable(
@@ -96,7 +96,7 @@ class PlaybackStateUpdater implements Runnable {
                 parent.fragment.trainingProgressView.setVisibility(View.VISIBLE);
                 parent.fragment.strideRateBar.setEnabled(false);
 
-                if (Build.VERSION.SDK_INT >= 9) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     // Restore the normal thumb when leaving pin mode
                     if (oldMode == ServiceMode.PIN) {
                         parent.fragment.strideRateBar.setThumbOffset(0);

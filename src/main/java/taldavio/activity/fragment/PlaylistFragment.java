@@ -1,5 +1,6 @@
 package taldavio.activity.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class PlaylistFragment extends ListFragment implements View.OnClickListen
 			selectedItem = folderItem;
 		} else if (lastStore instanceof MediaStorePlaylist) {
 			// A stored playlist that is no longer in the list leaves nothing selected.
-			int storeID = items.indexOf((MediaStorePlaylist) lastStore);
+			int storeID = items.indexOf(lastStore);
 			if (storeID == -1) {
 				selectedItem = null;
 			} else {
@@ -105,7 +106,7 @@ public class PlaylistFragment extends ListFragment implements View.OnClickListen
 		} else if (selectedItem instanceof PathPlaylist) {
 			getListView().setItemChecked(adapter.getPosition(folderItem), true);
 		} else {
-			getListView().setItemChecked(adapter.getPosition((MediaStorePlaylist) selectedItem), true);
+			getListView().setItemChecked(adapter.getPosition(selectedItem), true);
 		}
 	}
 
@@ -207,8 +208,7 @@ public class PlaylistFragment extends ListFragment implements View.OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
 		if (requestCode == folderRequestCode) {
-			// -1 is the value of Activity.RESULT_OK.
-			if (resultCode == -1) {// Activity.RESULT_OK
+			if (resultCode == Activity.RESULT_OK) {
 				// retrieve result
 				String choosedFolder = intent
 						.getStringExtra("ua.com.vassiliev.androidfilebrowser.directoryPathRet");

@@ -83,7 +83,7 @@ public class SongOverviewFragment extends Fragment implements
 		songAdapter.notifyDataSetChanged();
 
 		registerForContextMenu(songList);
-		songList.setOnItemClickListener(SongOverviewFragment.this);
+		songList.setOnItemClickListener(this);
 		return view;
 	}
 
